@@ -1,0 +1,47 @@
+package com.rendazo.voicechanger.audiorecorder.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.rendazo.voicechanger.audiorecorder.R;
+
+import unnamed.ViewLookup;
+
+public class AudioRecordActivity_ViewBinding implements Unbinder {
+    private AudioRecordActivity target;
+
+    public AudioRecordActivity_ViewBinding(AudioRecordActivity target, View source) {
+        this.target = target;
+
+        // tvTime uses R.id.text; EffectsActivity also binds R.id.text, but from its own layout.
+        target.tvTime = ViewLookup.findViewAsType(source, R.id.text, "field 'tvTime'", TextView.class);
+        target.btnBack = ViewLookup.findViewAsType(source, R.id.btn_back, "field 'btnBack'", ImageView.class);
+        target.imgDisk = ViewLookup.findViewAsType(source, R.id.img_disk_record, "field 'imgDisk'", ImageView.class);
+        target.imgStart = ViewLookup.findViewAsType(source, R.id.img_start, "field 'imgStart'", ImageView.class);
+        target.imgPause = ViewLookup.findViewAsType(source, R.id.img_pause, "field 'imgPause'", ImageView.class);
+    }
+
+    /**
+     * After this, all five views are null. adCallback and updateTimeRunnable check for null before
+     * touching their views.
+     */
+    public void unbind() {
+        AudioRecordActivity target = this.target;
+        if (target != null) {
+            this.target = null;
+
+            target.tvTime = null;
+            target.btnBack = null;
+            target.imgDisk = null;
+            target.imgStart = null;
+            target.imgPause = null;
+            return;
+        } else {
+            // Unbinding a second time throws.
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.rendazo.voicechanger.audiorecorder.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.rendazo.voicechanger.audiorecorder.R;
+
+import unnamed.ViewFinder;
+
+public class MyRecordListActivity_ViewBinding implements Unbinder {
+
+    private MyRecordListActivity target;
+
+    public MyRecordListActivity_ViewBinding(MyRecordListActivity target, View view) {
+        this.target = target;
+
+        target.btnBack = ViewFinder.findViewAsType(view, R.id.btn_back, "field 'btnBack'", ImageView.class);
+        target.tvTitle = ViewFinder.findViewAsType(view, R.id.tv_title, "field 'tvTitle'", TextView.class);
+
+    }
+}

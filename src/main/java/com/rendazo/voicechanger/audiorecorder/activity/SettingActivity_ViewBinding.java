@@ -1,0 +1,31 @@
+package com.rendazo.voicechanger.audiorecorder.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import butterknife.Unbinder;
+
+import com.rendazo.voicechanger.audiorecorder.R;
+
+import unnamed.ViewFinder;
+
+public class SettingActivity_ViewBinding implements Unbinder {
+
+  private SettingActivity target;
+
+  /**
+   * The field types here must match the layout. btnBack is an ImageView, the rows are
+   * LinearLayouts, and ll_more_app feeds llMoreApps.
+   */
+  public SettingActivity_ViewBinding(SettingActivity target, View view) {
+    this.target = target;
+
+    target.btnBack  = ViewFinder.findViewAsType(view, R.id.btn_back, "field 'btnBack'", ImageView.class);
+    target.llRate  = ViewFinder.findViewAsType(view, R.id.ll_rate, "field 'llRate'", LinearLayout.class);
+    target.llShare  = ViewFinder.findViewAsType(view, R.id.ll_share, "field 'llShare'", LinearLayout.class);
+    target.llAbout  = ViewFinder.findViewAsType(view, R.id.ll_about, "field 'llAbout'", LinearLayout.class);
+    target.llPrivacy  = ViewFinder.findViewAsType(view, R.id.ll_privacy, "field 'llPrivacy'", LinearLayout.class);
+    target.llMoreApps  = ViewFinder.findViewAsType(view, R.id.ll_more_app, "field 'llMoreApps'", LinearLayout.class);
+  }
+}
