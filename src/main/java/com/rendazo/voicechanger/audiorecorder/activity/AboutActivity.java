@@ -13,7 +13,7 @@ import com.rendazo.voicechanger.audiorecorder.R;
 
 public class AboutActivity extends SuperActivity {
 
-	@BindView
+	@BindView(R.id.btn_back)
 	ImageView btnBack;
 
 	@Override

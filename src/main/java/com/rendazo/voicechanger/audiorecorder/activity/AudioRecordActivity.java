@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 import com.android.appsupport.internal.ads.AdLoadListener;
 import com.android.appsupport.internal.widget.ClickUtils;
 import com.rendazo.voicechanger.audiorecorder.R;
-import com.rendazo.voicechanger.audiorecorder.widget.dialog.DialogBuilder;
+import com.rendazo.voicechanger.audiorecorder.widget.CustomDialog;
 import com.superpowered.mediaplayer.lame.AndroidLame;
 import com.superpowered.mediaplayer.lame.LameBuilder;
 import com.superpowered.mediaplayer.util.AudioUtil;
@@ -45,15 +45,15 @@ public class AudioRecordActivity extends SuperActivity implements View.OnClickLi
 	 * The angle is static, so all instances share it; onDestroy resets it to 0.
 	 */
 	private static float rotation;
-	@BindView
+	@BindView(R.id.text)
 	TextView tvTime;
-	@BindView
+	@BindView(R.id.btn_back)
 	ImageView btnBack;
-	@BindView
+	@BindView(R.id.img_disk_record)
 	ImageView imgDisk;
-	@BindView
+	@BindView(R.id.img_start)
 	ImageView imgStart;
-	@BindView
+	@BindView(R.id.img_pause)
 	ImageView imgPause;
 	/**
 	 * Set to true by the worker in run() and cleared by the pause button; the recording loop ends
@@ -157,7 +157,7 @@ public class AudioRecordActivity extends SuperActivity implements View.OnClickLi
 	}
 
 	private void showExitDialog() {
-		new DialogBuilder(this).setMessage(getString(R.string.dialog_message_exit))
+		new CustomDialog.Builder(this).setMessage(getString(R.string.dialog_message_exit))
 				.setIcon(R.drawable.ic_top_dialog)
 				.setNegativeButton(getString(R.string.dialog_button_stay), new DialogInterface.OnClickListener() {
 					@Override

@@ -18,10 +18,10 @@ import java.io.File;
 
 public class ChooseFileActivity extends SuperActivity {
 
-	@BindView
+	@BindView(R.id.btn_back)
 	ImageView btnBack;
 
-	@BindView
+	@BindView(R.id.tv_sub_title)
 	TextView tvSubTitle;
 
 	private boolean backRequested;

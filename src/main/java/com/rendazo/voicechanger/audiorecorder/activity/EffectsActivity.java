@@ -30,10 +30,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.android.appsupport.internal.ads.AdCallback;
-import com.android.appsupport.internal.widget.ClickHelper;
+import com.android.appsupport.internal.widget.ClickUtils;
 import com.rendazo.voicechanger.audiorecorder.R;
 import com.rendazo.voicechanger.audiorecorder.tabview.MyRecordListTabView;
-import com.rendazo.voicechanger.audiorecorder.widget.dialog.CustomDialogBuilder;
+import com.rendazo.voicechanger.audiorecorder.widget.CustomDialog;
 import com.superpowered.mediaplayer.SuperpoweredPlayer;
 import com.superpowered.mediaplayer.lame.AndroidLame;
 import com.superpowered.mediaplayer.lame.LameBuilder;
@@ -75,10 +75,10 @@ public class EffectsActivity extends SuperActivity implements View.OnClickListen
     @BindView(R.id.btn_play)
     ImageView btnPlay;
 
-    @BindView(R.id.tvDuration)
+    @BindView(R.id.text2)
     TextView textViewDuration;
 
-    @BindView(R.id.tvTime)
+    @BindView(R.id.text)
     TextView textViewTime;
 
     @BindView(R.id.seek_bar)
@@ -130,9 +130,9 @@ public class EffectsActivity extends SuperActivity implements View.OnClickListen
         setViewSize(btnBack, 134, 134);
         setViewSize(btnPlay, 151, 151);
 
-        ClickHelper.setClickListener(btnSave, this);
-        ClickHelper.setClickListener(btnBack, this);
-        ClickHelper.setClickListener(btnPlay, this);
+        ClickUtils.setOnClickListener(btnSave, this);
+        ClickUtils.setOnClickListener(btnBack, this);
+        ClickUtils.setOnClickListener(btnPlay, this);
 
         String[] list = getResources().getStringArray(R.array.string_effects);
         // The resource array is used only when its length equals effectNames. Otherwise the
@@ -433,7 +433,7 @@ public class EffectsActivity extends SuperActivity implements View.OnClickListen
                 MyRecordListTabView.showKeyboard(EffectsActivity.this, editText);
             }
         }, 100);
-        new CustomDialogBuilder(this)
+        new CustomDialog.Builder(this)
                 .setTitle(getString(R.string.label_save_file))
                 .setIcon(R.drawable.ic_top_dialog)
                 .setView(view)

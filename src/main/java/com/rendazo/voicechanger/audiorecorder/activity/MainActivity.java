@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 
 import com.android.appsupport.internal.ads.AdCallback;
 import com.android.appsupport.internal.ads.BannerAdListener;
-import com.android.appsupport.internal.widget.ViewClickHelper;
+import com.android.appsupport.internal.widget.ClickUtils;
 import com.rendazo.voicechanger.audiorecorder.R;
 
 import unnamed.MessageUtils;
@@ -59,19 +59,19 @@ public class MainActivity extends SuperActivity implements View.OnClickListener 
         // Must follow setContentView, since the bound views are looked up in the inflated layout,
         // and must precede the click and scale calls, which would otherwise get null fields.
         ButterKnife.bind(this);
-        ViewClickHelper.setOnClickListener(btnFilesAudio, this::onClick);
-        ViewClickHelper.setOnClickListener(btnMyAudio, this::onClick);
-        ViewClickHelper.setOnClickListener(btnRecordAudio, this::onClick);
-        ViewClickHelper.setOnClickListener(btnSetting, this::onClick);
-        ViewClickHelper.setOnClickListener(btnGiftAds, this::onClick);
+        ClickUtils.setOnClickListener(btnFilesAudio, this::onClick);
+        ClickUtils.setOnClickListener(btnMyAudio, this::onClick);
+        ClickUtils.setOnClickListener(btnRecordAudio, this::onClick);
+        ClickUtils.setOnClickListener(btnSetting, this::onClick);
+        ClickUtils.setOnClickListener(btnGiftAds, this::onClick);
 
-        scaleView(btnFilesAudio, 564, 127);
-        scaleView(btnMyAudio, 564, 127);
-        scaleView(btnRecordAudio, 564, 127);
-        scaleView(imgSetting, 66, 66);
-        scaleView(imgGift, 52, 50);
-        scaleView(imgHeader, 573, 420);
-        scaleView(imgTitleBar, 346, 56);
+        setViewSize(btnFilesAudio, 564, 127);
+        setViewSize(btnMyAudio, 564, 127);
+        setViewSize(btnRecordAudio, 564, 127);
+        setViewSize(imgSetting, 66, 66);
+        setViewSize(imgGift, 52, 50);
+        setViewSize(imgHeader, 573, 420);
+        setViewSize(imgTitleBar, 346, 56);
 
         // adListener is a field initializer, so it is already set when onCreate runs.
         loadBannerAd(R.id.ap_ad_container, adListener);

@@ -25,4 +25,24 @@ public class MainActivity_ViewBinding implements Unbinder {
         mainActivity.btnSetting = ViewFinder.findRequiredViewAsType(view, R.id.btn_setting, "field 'btnSetting'", RelativeLayout.class);
         mainActivity.btnGiftAds = ViewFinder.findRequiredViewAsType(view, R.id.btn_gift_ads, "field 'btnGiftAds'", RelativeLayout.class);
     }
+
+    public void unbind() {
+        MainActivity target = this.target;
+        if (target != null) {
+            this.target = null;
+
+            target.btnFilesAudio = null;
+            target.btnMyAudio = null;
+            target.btnRecordAudio = null;
+            target.imgHeader = null;
+            target.imgSetting = null;
+            target.imgTitleBar = null;
+            target.imgGift = null;
+            target.btnSetting = null;
+            target.btnGiftAds = null;
+            return;
+        } else {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+    }
 }

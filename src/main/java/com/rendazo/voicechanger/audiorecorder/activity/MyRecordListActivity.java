@@ -20,10 +20,10 @@ import unnamed.StorageUtils;
 
 public class MyRecordListActivity extends SuperActivity {
 
-    @BindView
+    @BindView(R.id.btn_back)
     ImageView btnBack;
 
-    @BindView
+    @BindView(R.id.tv_title)
     TextView tvTitle;
 
     @Override

@@ -21,4 +21,17 @@ public class MyRecordListActivity_ViewBinding implements Unbinder {
         target.tvTitle = ViewFinder.findViewAsType(view, R.id.tv_title, "field 'tvTitle'", TextView.class);
 
     }
+
+    public void unbind() {
+        MyRecordListActivity target = this.target;
+        if (target != null) {
+            this.target = null;
+
+            target.btnBack = null;
+            target.tvTitle = null;
+            return;
+        } else {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+    }
 }

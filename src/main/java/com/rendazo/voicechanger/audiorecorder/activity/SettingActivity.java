@@ -16,22 +16,22 @@ import unnamed.SiteLinks;
 
 public class SettingActivity extends SuperActivity implements View.OnClickListener {
 
-    @BindView
+    @BindView(R.id.btn_back)
     ImageView btnBack;
 
-    @BindView
+    @BindView(R.id.ll_rate)
     LinearLayout llRate;
 
-    @BindView
+    @BindView(R.id.ll_share)
     LinearLayout llShare;
 
-    @BindView
+    @BindView(R.id.ll_about)
     LinearLayout llAbout;
 
-    @BindView
+    @BindView(R.id.ll_privacy)
     LinearLayout llPrivacy;
 
-    @BindView
+    @BindView(R.id.ll_more_app)
     LinearLayout llMoreApps;
 
     @Override

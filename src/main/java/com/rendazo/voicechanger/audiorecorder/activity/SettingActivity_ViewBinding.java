@@ -28,4 +28,21 @@ public class SettingActivity_ViewBinding implements Unbinder {
     target.llPrivacy  = ViewFinder.findViewAsType(view, R.id.ll_privacy, "field 'llPrivacy'", LinearLayout.class);
     target.llMoreApps  = ViewFinder.findViewAsType(view, R.id.ll_more_app, "field 'llMoreApps'", LinearLayout.class);
   }
+
+  public void unbind() {
+    SettingActivity target = this.target;
+    if (target != null) {
+      this.target = null;
+
+      target.btnBack = null;
+      target.llRate = null;
+      target.llShare = null;
+      target.llAbout = null;
+      target.llPrivacy = null;
+      target.llMoreApps = null;
+      return;
+    } else {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+  }
 }

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import com.android.appsupport.internal.ads.activity.CleverAdActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.rendazo.voicechanger.audiorecorder.R;
-import com.rendazo.voicechanger.audiorecorder.widget.RateDialog;
+import com.rendazo.voicechanger.audiorecorder.widget.CustomDialog;
 
 import java.util.Date;
 
@@ -26,7 +26,7 @@ public class SuperActivity extends CleverAdActivity {
      */
     protected FirebaseAnalytics analytics;
 
-    private RateDialog rateDialog;
+    private CustomDialog rateDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +88,7 @@ public class SuperActivity extends CleverAdActivity {
 
 
     protected void showRateDialog() {
-        rateDialog = new RateDialog.Builder(this)
+        rateDialog = new CustomDialog.Builder(this)
                 .setTitle(getString(R.string.dialog_title_rate))
                 .setMessage(getString(R.string.dialog_message_rate))
                 .setIcon(R.drawable.ic_rate_back)
