@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +20,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
+
+import unnamed.AdPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +65,23 @@ public class LaunchTest {
         try (FileOutputStream stream = new FileOutputStream(out)) {
             assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream));
         }
+    }
+
+    @Test
+    public void splashOpensMainScreenAtOnceWhenFlagSetOrOffline() {
+        Context app = RuntimeEnvironment.getApplication();
+        AdPreferences.setSplashInterstitialAdEnabled(app, true);
+        assertOpensMainAtOnce();
+
+        AdPreferences.setSplashInterstitialAdEnabled(app, false);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertOpensMainAtOnce();
+    }
+
+    private static void assertOpensMainAtOnce() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 }

@@ -1,0 +1,48 @@
+package com.rendazo.voicechanger.audiorecorder.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.rendazo.voicechanger.audiorecorder.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The rate dialog any screen can show: "later" leaves, "rate" leaves and opens the store page. */
+@RunWith(RobolectricTestRunner.class)
+public class SuperActivityTest {
+
+    private static AboutActivity showRateDialog(int button) {
+        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        activity.showRateDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.dialog_title_rate),
+                ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        dialog.findViewById(button).performClick();
+        assertTrue(activity.isFinishing());
+        assertTrue(!dialog.isShowing());
+        return activity;
+    }
+
+    @Test
+    public void laterFinishes() {
+        assertNull(shadowOf(showRateDialog(R.id.btn_negative)).getNextStartedActivity());
+    }
+
+    @Test
+    public void rateFinishesAndOpensStorePage() {
+        AboutActivity activity = showRateDialog(R.id.btn_positive);
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=" + activity.getPackageName(), store.getDataString());
+    }
+}
