@@ -1,0 +1,310 @@
+package com.rendazo.voicechanger.audiorecorder.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.media.RingtoneManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Process;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.rendazo.voicechanger.audiorecorder.R;
+import com.rendazo.voicechanger.audiorecorder.TestAudio;
+import com.rendazo.voicechanger.audiorecorder.tabview.MyRecordListTabView;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javazoom.jl.decoder.Bitstream;
+import javazoom.jl.decoder.Decoder;
+import javazoom.jl.decoder.Header;
+import javazoom.jl.decoder.SampleBuffer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+
+/** My recordings: the MP3 folder's list, its row tap, refresh and the "more" options. */
+@RunWith(RobolectricTestRunner.class)
+public class MyRecordListActivityTest {
+
+    private final File dir = new File(Environment.getExternalStorageDirectory(), "PlayVoiceChanger/MP3");
+    private MyRecordListActivity activity;
+
+    @Test
+    public void listsNewestFirstWithDurationOpensTapAndRefreshes() throws Exception {
+        record("b_old.mp3", 1000_000L, "95000");
+        record("a_new.wav", 3000_000L, "5000");
+        record("c_mid.mp3", 2000_000L, "61000");
+        new File(dir, "notes.txt").createNewFile();
+        open();
+        assertEquals(Arrays.asList("a_new.wav", "c_mid.mp3", "b_old.mp3"), column(R.id.text));
+        assertEquals(Arrays.asList("00:05", "01:01", "01:35"), column(R.id.text_duration));
+
+        row(1).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EffectsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(new File(dir, "c_mid.mp3").getPath(), next.getStringExtra(Intent.EXTRA_STREAM));
+        assertTrue(next.getBooleanExtra(Intent.EXTRA_TEMPLATE, false));
+
+        record("d_newest.mp3", 4000_000L, "1000");
+        ((MyRecordListTabView) ((ViewGroup) activity.findViewById(R.id.child_view)).getChildAt(0)).onRefresh();
+        TestAudio.waitUntil(() -> list().getAdapter().getItemCount() == 4, 5000);
+        assertEquals("d_newest.mp3", column(R.id.text).get(0));
+    }
+
+    @Test
+    public void emptyFolderShowsRetryButton() throws Exception {
+        dir.mkdirs();
+        activity = Robolectric.buildActivity(MyRecordListActivity.class).setup().get();
+        ViewGroup tab = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.child_view)).getChildAt(0);
+        TestAudio.waitUntil(() -> tab.getChildAt(0) instanceof Button, 5000);
+        assertEquals(activity.getString(R.string.label_touch_retry), ((Button) tab.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void optionsShareShowPropertiesRenameAndDelete() throws Exception {
+        File take = record("take.wav", 2000_000L, "2000");
+        record("other.mp3", 1000_000L, "1000");
+        open();
+
+        option(0, "Share");
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(Uri.fromFile(take), send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        option(0, "Properties");
+        ViewGroup rows = ShadowDialog.getLatestDialog().findViewById(R.id.child_view);
+        assertEquals("take.wav", text(rows.getChildAt(0), R.id.text2));
+        assertEquals(take.getPath(), text(rows.getChildAt(1), R.id.text2));
+        assertEquals("1.61 KB (1,644 bytes)", text(rows.getChildAt(2), R.id.text2));
+        assertEquals("00:02", text(rows.getChildAt(4), R.id.text2));
+
+        option(0, "Rename");
+        confirm("  ");
+        assertEquals("Please type a file name", ShadowToast.getTextOfLatestToast());
+        assertTrue(take.exists());
+        option(0, "Rename");
+        confirm("voice");
+        assertFalse(take.exists());
+        assertTrue(new File(dir, "voice.wav").exists());
+        assertEquals(Arrays.asList("voice.wav", "other.mp3"), column(R.id.text));
+
+        option(0, "Delete");
+        ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive)).performClick();
+        assertFalse(new File(dir, "voice.wav").exists());
+        assertEquals(Arrays.asList("other.mp3"), column(R.id.text));
+    }
+
+    @Test
+    public void saveAsAsksForWriteSettingsThenSetsRingtone() throws Exception {
+        File take = record("take.wav", 1000_000L, "2000");
+        open();
+        writeSettings(AppOpsManager.MODE_ERRORED);
+        option(0, "Set as phone sound");
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.dialog_message_write_setting),
+                ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+
+        writeSettings(AppOpsManager.MODE_ALLOWED);
+        MediaStoreDouble media = Robolectric.setupContentProvider(MediaStoreDouble.class, MediaStore.AUTHORITY);
+        option(0, "Set as phone sound");
+        sheetRow("Set as ringtone").performClick();
+        assertEquals("Ringtone set", ShadowToast.getTextOfLatestToast());
+        assertEquals(take.getPath(), media.values.getAsString(MediaStore.MediaColumns.DATA));
+        assertTrue(media.values.getAsBoolean(MediaStore.Audio.Media.IS_RINGTONE));
+        assertEquals(media.uri, RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
+    }
+
+    @Test
+    public void convertToMp3WritesDecodableMp3() throws Exception {
+        File take = new File(dir, "take.wav");
+        TestAudio.writeSineWav(take, 44100, 1, 1.0);
+        open();
+        option(0, "Convert to MP3");
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("take.mp3", ((EditText) ask.findViewById(R.id.edit_text)).getText().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        File mp3 = new File(dir, "take.mp3");
+        TestAudio.waitUntil(() -> mp3.getAbsolutePath().equals(ShadowToast.getTextOfLatestToast()), 20000);
+
+        int samples = 0;
+        int peak = 0;
+        try (InputStream in = new BufferedInputStream(new FileInputStream(mp3))) {
+            Bitstream bitstream = new Bitstream(in);
+            Decoder decoder = new Decoder();
+            for (Header header; (header = bitstream.readFrame()) != null; bitstream.closeFrame()) {
+                assertEquals(44100, header.frequency());
+                SampleBuffer out = (SampleBuffer) decoder.decodeFrame(header, bitstream);
+                samples += out.getBufferLength() / out.getChannelCount();
+                for (int i = 0; i < out.getBufferLength(); i++) {
+                    peak = Math.max(peak, Math.abs(out.getBuffer()[i]));
+                }
+            }
+        }
+        assertTrue("samples " + samples, samples >= 44100 && samples < 44100 + 4 * 1152);
+        assertTrue("peak " + peak, peak > 8000);
+    }
+
+    @Test
+    public void mp3OffersNoConvertAndRenameDoesNotRepeatExtension() throws Exception {
+        record("song.mp3", 1000_000L, "1000");
+        open();
+        row(0).findViewById(R.id.image_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup panel = ShadowDialog.getLatestDialog().findViewById(R.id.contentPanel);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < panel.getChildCount(); i++) {
+            labels.add(text(panel.getChildAt(i), R.id.title));
+        }
+        assertEquals(Arrays.asList("Share", "Rename", "Delete", "Set as phone sound", "Properties"), labels);
+
+        sheetRow("Rename").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        confirm("tune.mp3");
+        assertTrue(new File(dir, "tune.mp3").exists());
+    }
+
+    /**
+     * The media store as a target-28 app sees it on a device (legacy storage: rows by _data path);
+     * Robolectric's own media provider follows scoped storage and refuses _data.
+     */
+    public static class MediaStoreDouble extends ContentProvider {
+        ContentValues values;
+        Uri uri;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri u) {
+            return "audio/x-wav";
+        }
+
+        @Override
+        public Uri insert(Uri u, ContentValues v) {
+            values = v;
+            return uri = ContentUris.withAppendedId(u, 7);
+        }
+
+        @Override
+        public int delete(Uri u, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri u, ContentValues v, String s, String[] a) {
+            return 0;
+        }
+    }
+
+    /** Writes an audio file of the folder with its time and the duration the retriever gives. */
+    private File record(String name, long modified, String durationMs) throws Exception {
+        File file = TestAudio.writeSineWav(new File(dir, name), 8000, 1, 0.1);
+        file.setLastModified(modified);
+        ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, durationMs);
+        return file;
+    }
+
+    /** Sets whether the app may write system settings (Settings.System.canWrite). */
+    private void writeSettings(int mode) {
+        shadowOf(activity.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                Process.myUid(), activity.getPackageName(), mode);
+    }
+
+    private void open() throws Exception {
+        activity = Robolectric.buildActivity(MyRecordListActivity.class).setup().get();
+        TestAudio.waitUntil(() -> list() != null, 5000);
+    }
+
+    private RecyclerView list() {
+        return activity.findViewById(R.id.recycler_view);
+    }
+
+    private View row(int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return list().findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private List<String> column(int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list().getAdapter().getItemCount(); i++) {
+            texts.add(text(row(i), id));
+        }
+        return texts;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the "more" sheet of a row and picks the option with that label. */
+    private void option(int position, String label) {
+        row(position).findViewById(R.id.image_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        sheetRow(label).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View sheetRow(String label) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup panel = ShadowDialog.getLatestDialog().findViewById(R.id.contentPanel);
+        for (int i = 0; i < panel.getChildCount(); i++) {
+            if (label.equals(text(panel.getChildAt(i), R.id.title))) {
+                return panel.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no option " + label);
+    }
+
+    /** Types a name in the open rename dialog and presses OK. */
+    private static void confirm(String name) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_text)).setText(name);
+        ((Button) dialog.findViewById(R.id.btn_positive)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
