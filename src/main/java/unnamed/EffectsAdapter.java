@@ -75,9 +75,12 @@ public class EffectsAdapter extends BaseRecyclerAdapter<RecordingState> {
     protected void onItemViewClick(RecordingState item, int type, int position) {
     }
 
+    /**
+     * An icon and a title; FileListAdapter's rows use it too.
+     */
     static class ItemViewHolder extends BaseViewHolder {
-        private ImageView iconView;
-        private TextView titleView;
+        ImageView iconView;
+        TextView titleView;
 
         public ItemViewHolder(View itemView) {
             super(itemView);

@@ -5,8 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.rendazo.voicechanger.audiorecorder.R;
 
@@ -27,16 +25,16 @@ public class FileListAdapter extends BaseRecyclerAdapter<File> {
     public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(this.getContext())
                 .inflate(R.layout.item_file, parent, false);
-        return new ItemViewHolder(itemView);
+        return new EffectsAdapter.ItemViewHolder(itemView);
     }
 
     @Override
     public void bindItemViewHolder(final RecyclerView.ViewHolder holder, int position) {
         File file = getItem(position);
-        if (file == null || !(holder instanceof ItemViewHolder)) {
+        if (file == null || !(holder instanceof EffectsAdapter.ItemViewHolder)) {
             return;
         }
-        ItemViewHolder itemHolder = (ItemViewHolder) holder;
+        EffectsAdapter.ItemViewHolder itemHolder = (EffectsAdapter.ItemViewHolder) holder;
         if (position == 0 && !isAtRoot()) {
             itemHolder.iconView.setImageResource(R.drawable.ic_folder);
             itemHolder.titleView.setText("..");
@@ -51,16 +49,5 @@ public class FileListAdapter extends BaseRecyclerAdapter<File> {
      */
     public boolean isAtRoot() {
         return true;
-    }
-
-    static class ItemViewHolder extends BaseViewHolder {
-        private ImageView iconView;
-        private TextView titleView;
-
-        public ItemViewHolder(View itemView) {
-            super(itemView);
-            iconView = (ImageView) itemView.findViewById(R.id.icon);
-            titleView = (TextView) itemView.findViewById(R.id.title);
-        }
     }
 }
