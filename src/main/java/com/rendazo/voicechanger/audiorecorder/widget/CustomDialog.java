@@ -20,7 +20,8 @@ import com.rendazo.voicechanger.audiorecorder.R;
 public class CustomDialog extends AppCompatDialog {
 
     private CustomDialog(Context context) {
-        super(context);
+        // The alert dialog theme gives the window the minimum width of an AlertDialog.
+        super(context, R.style.ThemeOverlay_AppCompat_Dialog_Alert);
     }
 
     public static class Builder {

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.TextView;
 
 import com.rendazo.voicechanger.audiorecorder.R;
@@ -27,6 +30,10 @@ public class SuperActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.dialog_title_rate),
                 ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        // As wide as the app's AlertDialogs, so that its text and buttons are not cut.
+        View alert = new AlertDialog.Builder(activity).setMessage("?").show().getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(alert.getWidth(), dialog.getWindow().getDecorView().getWidth());
         dialog.findViewById(button).performClick();
         assertTrue(activity.isFinishing());
         assertTrue(!dialog.isShowing());
