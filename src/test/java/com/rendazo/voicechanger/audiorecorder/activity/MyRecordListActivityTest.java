@@ -2,6 +2,7 @@ package com.rendazo.voicechanger.audiorecorder.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +17,11 @@ import android.media.MediaMetadataRetriever;
 import android.media.RingtoneManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
+import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
@@ -97,8 +100,13 @@ public class MyRecordListActivityTest {
         File take = record("take.wav", 2000_000L, "2000");
         record("other.mp3", 1000_000L, "1000");
         open();
+        // As the platform does when the app starts: from a target of 24 on, a file:// Uri handed out throws.
+        if (activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.N) {
+            StrictMode.enableDeathOnFileUriExposure();
+        }
 
         option(0, "Share");
+        assertNull(ShadowToast.getTextOfLatestToast());
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -201,7 +209,7 @@ public class MyRecordListActivityTest {
     }
 
     /**
-     * The media store as a target-28 app sees it on a device (legacy storage: rows by _data path);
+     * The media store as this app (target 23) sees it on a device (legacy storage: rows by _data path);
      * Robolectric's own media provider follows scoped storage and refuses _data.
      */
     public static class MediaStoreDouble extends ContentProvider {
