@@ -35,11 +35,14 @@ public class AndroidLame {
     private boolean flushed;
 
     AndroidLame(LameBuilder builder) {
-        // The output rate is the input rate: every caller passes the same rate for both.
         channels = builder.outChannels == 1 ? 1 : 2;
         AudioFormat source = new AudioFormat(builder.inSampleRate, 16, channels, true, false);
         int mode = channels == 1 ? LameEncoder.CHANNEL_MODE_MONO : LameEncoder.CHANNEL_MODE_JOINT_STEREO;
         encoder = new LameEncoder(source, builder.outBitrate, mode, builder.quality, false);
+        if (builder.outSampleRate > 0) {
+            // jump3r takes the output rate from a target format's sample rate; LAME resamples to it.
+            encoder.setFormat(source, new AudioFormat(builder.outSampleRate, 16, channels, true, false));
+        }
         int frameBytes = 2 * channels;
         pcmSlice = new byte[Math.max(frameBytes, encoder.getPCMBufferSize() / frameBytes * frameBytes)];
         mp3Slice = new byte[encoder.getMP3BufferSize()];

@@ -8,7 +8,7 @@ package com.superpowered.mediaplayer.lame;
 public class LameBuilder {
 
     int inSampleRate = 44100;
-    /** 0 means the input rate. */
+    /** 0 lets LAME pick it from the input rate and bitrate. */
     int outSampleRate;
     int outChannels = 2;
     /** kbit/s, constant bitrate. */
