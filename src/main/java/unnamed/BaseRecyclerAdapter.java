@@ -20,8 +20,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Every holder must be a BaseViewHolder, which holds because onCreateViewHolder only
-        // returns createItemViewHolder results. bindItem binds with the holder's adapter position,
-        // not the position passed in.
+        // returns createItemViewHolder results. bindItem binds with the position passed in, which
+        // the holder's adapter position may not match yet.
         bindItem((BaseViewHolder) holder, position);
     }
 
@@ -62,7 +62,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
     public void bindItem(final BaseViewHolder viewHolder, int position) {
 
         // binds viewholder
-        bindItemViewHolder(viewHolder, viewHolder.getAdapterPosition());
+        bindItemViewHolder(viewHolder, position);
 
         // attaches click listener
         attachClickListener(viewHolder);

@@ -25,15 +25,13 @@ import com.rendazo.voicechanger.audiorecorder.R;
 public class FileOptionsDialog extends BaseBottomSheetFragment {
     private String fileName;
     /**
-     * Static and not in the arguments bundle, so the last newInstance call sets the listener for
-     * every instance, including one the system recreates.
+     * Per instance and not in the arguments bundle, so a sheet the system recreates has none.
      */
-    private static FileOptionsDialog.OnOptionSelectedListener optionListener;
+    private FileOptionsDialog.OnOptionSelectedListener optionListener;
 
     public static FileOptionsDialog newInstance(String path, FileOptionsDialog.OnOptionSelectedListener action) {
-        optionListener = action;
-
         FileOptionsDialog dialog = new FileOptionsDialog();
+        dialog.optionListener = action;
         Bundle args = new Bundle();
         // The path becomes the sheet title and decides whether the mp3 option is shown.
         args.putString(Intent.EXTRA_TEXT, path);
@@ -146,7 +144,8 @@ public class FileOptionsDialog extends BaseBottomSheetFragment {
                         if (optionListener != null) {
                             optionListener.onOptionSelected(tag);
                         }
-                    } catch (Throwable ignored) {
+                    } catch (Throwable e) {
+                        e.printStackTrace();
                     }
                 }
             });

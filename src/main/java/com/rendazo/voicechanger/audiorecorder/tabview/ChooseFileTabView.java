@@ -291,7 +291,7 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
     {
         // Lowercased so that, for example, "SONG.MP3" matches ".mp3"; the default locale is used.
         fileName = fileName.toLowerCase(Locale.getDefault());
-        return fileName.endsWith(".3gp") || fileName.endsWith(".wav") || fileName.endsWith(".acc")
+        return fileName.endsWith(".3gp") || fileName.endsWith(".wav") || fileName.endsWith(".aac")
                 || fileName.endsWith(".mp3") || fileName.endsWith(".wma") || fileName.endsWith(".mid")
                 || fileName.endsWith(".ogg") || fileName.endsWith(".m4a") || fileName.endsWith(".mo3")
                 || fileName.endsWith(".flac") || fileName.endsWith(".midi");

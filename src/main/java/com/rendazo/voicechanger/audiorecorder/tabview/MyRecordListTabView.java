@@ -308,11 +308,12 @@ public class MyRecordListTabView extends AbstractTabView<RecordingItem> implemen
             public boolean accept(File dir, String name) {
                 // Names are lowercased before matching, so "CLIP.MP3" is accepted like "clip.mp3".
                 name = name.toLowerCase(Locale.getDefault());
-                return (name.endsWith(".3gp") || name.endsWith(".wav") || name.endsWith(".acc") || name.endsWith(".mp3") || name.endsWith(".wma") ||
+                return (name.endsWith(".3gp") || name.endsWith(".wav") || name.endsWith(".aac") || name.endsWith(".mp3") || name.endsWith(".wma") ||
                         name.endsWith(".mid") || name.endsWith(".ogg") || name.endsWith(".m4a") || name.endsWith(".mo3") || name.endsWith(".flac") || name.endsWith(".midi"));
             }
         });
-        return new ArrayList<>(Arrays.asList(files));
+        // listFiles gives null for a missing or unreadable directory, which lists nothing.
+        return files == null ? new ArrayList<File>() : new ArrayList<>(Arrays.asList(files));
     }
 
     private RecordingItem createRecord(File file) {
@@ -327,16 +328,20 @@ public class MyRecordListTabView extends AbstractTabView<RecordingItem> implemen
 
         // Metadata failures are swallowed so one unreadable file still appears with its name, size
         // and date. In that case its duration is just left unset.
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(file.getAbsolutePath());
             String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             // A missing duration leaves the field alone. A value that can't be parsed falls back
             // to the 0L passed here.
             if (!TextUtils.isEmpty(duration))
                 item.setDuration(ParseUtils.parseLongOr(duration, 0L));
-            retriever.release();
         } catch (Exception ignored) {
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
         return item;
     }
@@ -360,11 +365,12 @@ public class MyRecordListTabView extends AbstractTabView<RecordingItem> implemen
                             public void onClick(final DialogInterface dialog, int which) {
                                 try {
                                     File file = new File(selectedRecord.getName());
-                                    file.delete();
                                     // The stored selectedPosition identifies which adapter row to
-                                    // drop.
-                                    MyRecordListTabView.this.adapter.removeItem(selectedPosition);
-                                    MyRecordListTabView.this.adapter.notifyDataSetChanged();
+                                    // drop, and only once the file is gone.
+                                    if (file.delete()) {
+                                        MyRecordListTabView.this.adapter.removeItem(selectedPosition);
+                                        MyRecordListTabView.this.adapter.notifyDataSetChanged();
+                                    }
                                 } catch (Exception ignored) {
                                 }
                             }
@@ -574,7 +580,8 @@ public class MyRecordListTabView extends AbstractTabView<RecordingItem> implemen
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             activity.startActivity(Intent.createChooser(intent, "Open sound file"));
 
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Toast.makeText(MyRecordListTabView.this.activity, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -601,8 +608,8 @@ public class MyRecordListTabView extends AbstractTabView<RecordingItem> implemen
         /**
          * This runs on the thread that creates the task, before execution starts. It stores the
          * progress widgets in the tab view's fields so the listener below can update them. The
-         * dialog can't be cancelled by back or by an outside touch. Only onCompletion dismisses
-         * it.
+         * dialog can't be cancelled by back or by an outside touch; onCompletion and onError
+         * dismiss it.
          */
         ConvertToMp3Task(MyRecordListTabView view) {
             viewRef = new WeakReference<>(view);
@@ -651,6 +658,8 @@ public class MyRecordListTabView extends AbstractTabView<RecordingItem> implemen
                         @Override
                         public void run() {
                             try {
+                                if (progressDialog.isShowing())
+                                    progressDialog.dismiss();
                                 // The no-space toast appears only when the message text matches
                                 // exactly. Any other text, including null, gets the generic
                                 // conversion error.
@@ -711,9 +720,8 @@ public class MyRecordListTabView extends AbstractTabView<RecordingItem> implemen
             if (view == null || view.adapter == null)
                 return;
             try {
-                // The adapter contents are replaced only when the load returns at least one
-                // record.
-                if (data != null && !data.isEmpty()) {
+                // The adapter contents are replaced by whatever the load returns, even no record.
+                if (data != null) {
                     view.adapter.clearItems();
                     view.adapter.addItems(data);
                     view.adapter.notifyDataSetChanged();

@@ -39,6 +39,7 @@ import com.rendazo.voicechanger.audiorecorder.tabview.MyRecordListTabView;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileWriter;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,6 +57,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+
+import unnamed.FileOptionsDialog;
+import unnamed.RecorderListAdapter;
+import unnamed.RecordingItem;
 
 /** My recordings: the MP3 folder's list, its row tap, refresh and the "more" options. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,9 +86,18 @@ public class MyRecordListActivityTest {
         assertTrue(next.getBooleanExtra(Intent.EXTRA_TEMPLATE, false));
 
         record("d_newest.mp3", 4000_000L, "1000");
-        ((MyRecordListTabView) ((ViewGroup) activity.findViewById(R.id.child_view)).getChildAt(0)).onRefresh();
+        MyRecordListTabView tab = (MyRecordListTabView) ((ViewGroup) activity.findViewById(R.id.child_view)).getChildAt(0);
+        tab.onRefresh();
         TestAudio.waitUntil(() -> list().getAdapter().getItemCount() == 4, 5000);
         assertEquals("d_newest.mp3", column(R.id.text).get(0));
+
+        // The folder removed outside the app: a refresh empties the list.
+        for (File file : dir.listFiles()) {
+            file.delete();
+        }
+        dir.delete();
+        tab.onRefresh();
+        TestAudio.waitUntil(() -> list().getAdapter().getItemCount() == 0, 5000);
     }
 
     @Test
@@ -163,6 +177,12 @@ public class MyRecordListActivityTest {
     public void convertToMp3WritesDecodableMp3() throws Exception {
         File take = new File(dir, "take.wav");
         TestAudio.writeSineWav(take, 44100, 1, 1.0);
+        take.setLastModified(2000_000L);
+        File bad = new File(dir, "bad.wav");
+        try (FileWriter writer = new FileWriter(bad)) {
+            writer.write("not a wave file");
+        }
+        bad.setLastModified(1000_000L);
         open();
         option(0, "Convert to MP3");
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -187,6 +207,38 @@ public class MyRecordListActivityTest {
         }
         assertTrue("samples " + samples, samples >= 44100 && samples < 44100 + 4 * 1152);
         assertTrue("peak " + peak, peak > 8000);
+
+        // A file that is not a WAV: the error is told and the progress dialog closes.
+        option(1, "Convert to MP3");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        String error = activity.getString(R.string.toast_convert_to_mp3_error);
+        TestAudio.waitUntil(() -> error.equals(ShadowToast.getTextOfLatestToast()), 20000);
+        assertFalse(progress.isShowing());
+    }
+
+    @Test
+    public void rowsBindAtTheirOwnPositionAndEachSheetAnswersItsOwnCaller() throws Exception {
+        activity = Robolectric.buildActivity(MyRecordListActivity.class).setup().get();
+        ArrayList<RecordingItem> items = new ArrayList<>();
+        for (String title : new String[]{"a.wav", "b.wav"}) {
+            RecordingItem item = new RecordingItem();
+            item.setTitle(title);
+            items.add(item);
+        }
+        // As RecyclerView binds a holder ahead of layout, before it has an adapter position.
+        RecorderListAdapter adapter = new RecorderListAdapter(activity, items);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(activity.findViewById(R.id.child_view), 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals("b.wav", text(holder.itemView, R.id.text));
+
+        List<String> heard = new ArrayList<>();
+        FileOptionsDialog first = FileOptionsDialog.newInstance("a.wav", option -> heard.add("a.wav " + option));
+        FileOptionsDialog.newInstance("b.wav", option -> heard.add("b.wav " + option));
+        first.show(activity.getSupportFragmentManager(), "first");
+        sheetRow("Share").performClick();
+        assertEquals(Arrays.asList("a.wav 0"), heard);
     }
 
     @Test
