@@ -56,17 +56,17 @@ public class AudioRecordActivity extends SuperActivity implements View.OnClickLi
 	@BindView(R.id.img_pause)
 	ImageView imgPause;
 	/**
-	 * Set to true by the worker in run() and cleared by the pause button; the recording loop ends
-	 * as soon as it is false.
+	 * Set to true by startRecording and cleared by the pause button; the recording loop ends as
+	 * soon as it is false.
 	 */
-	private boolean recording;
+	private volatile boolean recording;
 	private long startTime;
 	private Handler handler = new Handler();
 	/**
-	 * Set when the user leaves. It skips the final encoder flush and stops the effects screen from
-	 * opening.
+	 * Set when the user leaves or the screen is destroyed. It skips the final encoder flush and
+	 * stops the effects screen from opening.
 	 */
-	private boolean stopRequested;
+	private volatile boolean stopRequested;
 	private float lastInterpolation;
 	private AdLoadListener adCallback = new AdLoadListener() {
 		@Override
@@ -141,6 +141,8 @@ public class AudioRecordActivity extends SuperActivity implements View.OnClickLi
 
 	@Override
 	protected void onDestroy() {
+		// A recording still running ends, as when the user leaves.
+		stopRequested = true;
 		setRotation(0);
 		stopRotation(imgDisk);
 		super.onDestroy();
@@ -202,6 +204,7 @@ public class AudioRecordActivity extends SuperActivity implements View.OnClickLi
 
 	private void startRecording() {
 		if (!recording) {
+			recording = true;
 			new Thread(this).start();
 		} else {
 			Toast.makeText(this, "Already recording", Toast.LENGTH_SHORT).show();
@@ -224,19 +227,19 @@ public class AudioRecordActivity extends SuperActivity implements View.OnClickLi
 						// Keeps the first recorder that initialised.
 						break;
 					}
+					audioRecord.release();
 				} catch (Exception e) {
 				}
 			} catch (Exception e) {
 			}
 		}
-		// Can be null if every constructor threw, or an uninitialised instance from the last try;
-		// run() checks for both.
+		// Can be null if every constructor threw, or the released, uninitialised instance from the
+		// last try; run() checks for both.
 		return audioRecord;
 	}
 
 	@Override
 	public void run() {
-		recording = true;
 		final int sampleInfo[] = AudioUtil.getSampleSize(this);
 		final int sampleRate = sampleInfo[0];
 		int bufferSize = sampleInfo[1];
@@ -281,6 +284,7 @@ public class AudioRecordActivity extends SuperActivity implements View.OnClickLi
 			audioRecord.startRecording();
 		} catch (IllegalStateException e) {
 			closeStream(outputStream);
+			stopRecorder(audioRecord);
 			handler.post(finishRunnable);
 			return;
 		}
@@ -331,6 +335,7 @@ public class AudioRecordActivity extends SuperActivity implements View.OnClickLi
 				audioRecord.stop();
 			} catch (Exception e) {
 			}
+			audioRecord.release();
 		}
 	}
 

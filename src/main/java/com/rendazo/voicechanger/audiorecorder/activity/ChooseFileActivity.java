@@ -49,10 +49,9 @@ public class ChooseFileActivity extends SuperActivity {
 	}
 
 	private void navigateBack(View view) {
-		onBackPressed();
-		// The flag is set after the call. A button tap away from the root folder is ignored, and
-		// the next tap leaves.
+		// The flag is set before the call, so the button leaves from any folder.
 		backRequested = true;
+		onBackPressed();
 	}
 
 	@Override

@@ -400,12 +400,15 @@ public class EffectsActivity extends SuperActivity implements View.OnClickListen
             try {
                 Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DATA}, null, null, null);
                 if (cursor != null) {
-                    cursor.moveToFirst();
-
-                    filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
                     try {
-                        cursor.close();
-                    } catch (Exception e) {
+                        cursor.moveToFirst();
+
+                        filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
+                    } finally {
+                        try {
+                            cursor.close();
+                        } catch (Exception e) {
+                        }
                     }
                 }
             } catch (Exception e) {
@@ -510,7 +513,7 @@ public class EffectsActivity extends SuperActivity implements View.OnClickListen
                         public void run() {
                             try {
                                 progressDialog.dismiss();
-                                Toast.makeText(activity, sourceFile.getPath(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(activity, log, Toast.LENGTH_LONG).show();
                             } catch (Exception e) {
                             }
                         }
@@ -769,7 +772,7 @@ public class EffectsActivity extends SuperActivity implements View.OnClickListen
             double sumRead = 0.0;
 
             while (true) {
-                // a failing chunk is reported and reading goes on
+                // a failing chunk is reported and ends the conversion
                 try {
                     if (channel == 2) {
                         read = waveReader.read(buffer_l, buffer_r, 16384);
@@ -785,19 +788,21 @@ public class EffectsActivity extends SuperActivity implements View.OnClickListen
                         write = androidLame.encode(buffer_l, buffer_l, read, bytesOut);
                     }
 
-                    // A failed write is only printed, and encoding continues with the next chunk.
+                    // A failed write is printed and fails the chunk.
                     try {
                         if (write > 0) {
                             outputBuffer.write(bytesOut, 0, write);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        throw e;
                     }
 
                     if (listener != null)
                         listener.onProgress((int) (sumRead / waveReader.getDataSize() * 100));
                 } catch (Exception e) {
                     if (listener != null) listener.onError(e.getMessage());
+                    return;
                 }
             }
 

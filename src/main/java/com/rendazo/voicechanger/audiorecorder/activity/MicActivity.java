@@ -148,12 +148,13 @@ public class MicActivity extends SuperActivity implements View.OnClickListener, 
         micOnButton.setOnClickListener(this);
         micOffButton.setOnClickListener(this);
 
-        // Sliders are restored from preferences before the mixer exists, so initial values are set
-        // without calling applySoundEffects.
+        // Sliders are restored from preferences before the mixer exists; the saved values are
+        // applied once it does.
         initSeekBars();
 
         mixer = new SuperpoweredMixer(this);
         mixer.addOnRecorderListener(this);
+        applySoundEffects();
         mixer.startMixer();
 
         loadBanner(R.id.ap_ad_container, new AdRequestBuilder().setEnabled(true));
@@ -177,12 +178,14 @@ public class MicActivity extends SuperActivity implements View.OnClickListener, 
 
     @Override
     protected void onDestroy() {
+        // Also when the screen closes without back; a second release does nothing.
+        mixer.release();
         super.onDestroy();
     }
 
     /**
-     * Converts a WAV to MP3 behind a non-cancelable progress dialog. Only onCompletion dismisses
-     * that dialog.
+     * Converts a WAV to MP3 behind a non-cancelable progress dialog, which onCompletion and onError
+     * dismiss.
      */
     private static class ProcessAudioTask extends AsyncTask<File, Integer, Void> {
         private WeakReference<MicActivity> activityRef;
@@ -243,7 +246,8 @@ public class MicActivity extends SuperActivity implements View.OnClickListener, 
                         @Override
                         public void run() {
                             try {
-                                Toast.makeText(activity, files[0].getPath(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
+                                progressDialog.dismiss();
                             } catch (Exception e) {
 
                             }

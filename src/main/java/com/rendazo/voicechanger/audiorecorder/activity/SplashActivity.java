@@ -42,14 +42,14 @@ public class SplashActivity extends SplashAdActivity {
     if (AdPreferences.isSplashInterstitialAdEnabled(this) || AdSkipRules.shouldSkipAd(this)) {
       navigateToMain();
     } else {
-      // Exceptions thrown while showing the ad are swallowed, so navigation then depends only on
-      // the ad callback.
+      // If showing the ad throws, the main screen opens without it.
       handler.postDelayed(new Runnable() {
         @Override
         public void run() {
           try {
             showInterstitialAd();
           } catch (Exception ignored) {
+            navigateToMain();
           }
         }
       }, 4000);

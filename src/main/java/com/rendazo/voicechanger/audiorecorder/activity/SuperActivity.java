@@ -78,7 +78,7 @@ public class SuperActivity extends CleverAdActivity {
         }
 
         i = new Intent(Intent.ACTION_SENDTO);
-        i.setData(Uri.parse("mailto:support@mail.example?subject=" + subject));
+        i.setData(Uri.parse("mailto:support@mail.example?subject=" + Uri.encode(subject)));
 
         try {
             startActivity(i);

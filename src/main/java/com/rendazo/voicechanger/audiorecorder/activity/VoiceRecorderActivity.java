@@ -113,7 +113,10 @@ public class VoiceRecorderActivity extends SuperActivity
 
     @Override
     protected void onDestroy() {
-        // The recorder is released only by ReleaseRecorderTask, never here.
+        // Also released here for a screen closed without stop or back; a second release does
+        // nothing. Callbacks still queued for this screen are dropped.
+        recorder.release();
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -43,13 +44,15 @@ public class AudioRecordActivityTest {
         }
     }
 
+    private ActivityController<AudioRecordActivity> controller;
     private AudioRecordActivity activity;
     private File mp3;
 
     @Before
     public void setUp() {
         TestMic.useSine();
-        activity = Robolectric.buildActivity(AudioRecordActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AudioRecordActivity.class).setup();
+        activity = controller.get();
         mp3 = new File(StorageUtils.getFolder(activity, ""), "temp1.mp3");
     }
 
@@ -67,6 +70,17 @@ public class AudioRecordActivityTest {
         assertEquals(mp3.getAbsolutePath(), next.getStringExtra(Intent.EXTRA_STREAM));
         assertEquals(440, TestMic.mp3ToneHz(mp3), 5);
         assertTrue(activity.isFinishing());
+        assertEquals(AudioRecord.STATE_UNINITIALIZED, TestMic.records.get(0).getState());
+    }
+
+    @Test
+    public void destroyWhileRecordingStopsAndReleasesTheMic() throws Exception {
+        activity.findViewById(R.id.img_start).performClick();
+        TestAudio.waitUntil(() -> mp3.length() > 0, 20000);
+        controller.pause().stop().destroy();
+        AudioRecord mic = TestMic.records.get(0);
+        TestAudio.waitUntil(() -> mic.getState() == AudioRecord.STATE_UNINITIALIZED, 5000);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -38,6 +38,7 @@ public class ChooseFileActivityTest {
         root = Environment.getExternalStorageDirectory();
         folder = new File(root, "B_dir");
         TestAudio.writeSineWav(new File(folder, "inner.wav"), 8000, 1, 0.1);
+        new File(folder, "song.aac").createNewFile();
         TestAudio.writeSineWav(new File(root, "a.wav"), 8000, 1, 0.1);
         TestAudio.writeSineWav(new File(root, "c.MP3"), 8000, 1, 0.1);
         TestAudio.writeSineWav(new File(root, ".hidden.wav"), 8000, 1, 0.1);
@@ -54,7 +55,7 @@ public class ChooseFileActivityTest {
 
         click(1);
         TestAudio.waitUntil(() -> subtitle().equals(folder.getAbsolutePath()), 5000);
-        assertEquals(Arrays.asList("..", "inner.wav"), rows());
+        assertEquals(Arrays.asList("..", "inner.wav", "song.aac"), rows());
 
         click(1);
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -80,6 +81,14 @@ public class ChooseFileActivityTest {
         assertFalse(activity.isFinishing());
 
         activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backButtonLeavesFromAFolder() throws Exception {
+        click(1);
+        TestAudio.waitUntil(() -> subtitle().equals(folder.getAbsolutePath()), 5000);
+        activity.findViewById(R.id.btn_back).performClick();
         assertTrue(activity.isFinishing());
     }
 

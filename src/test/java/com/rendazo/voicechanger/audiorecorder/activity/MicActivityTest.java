@@ -1,5 +1,6 @@
 package com.rendazo.voicechanger.audiorecorder.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import com.rendazo.voicechanger.audiorecorder.TestAudio;
 import com.rendazo.voicechanger.audiorecorder.TestMic;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +41,7 @@ import unnamed.StorageUtils;
 @RunWith(RobolectricTestRunner.class)
 public class MicActivityTest {
 
+    private ActivityController<MicActivity> controller;
     private MicActivity activity;
 
     @Before
@@ -55,9 +59,9 @@ public class MicActivityTest {
 
     private MicActivity open() throws Exception {
         int heard = TestMic.records.size();
-        MicActivity mic = Robolectric.buildActivity(MicActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MicActivity.class).setup();
         TestAudio.waitUntil(() -> TestMic.records.size() > heard, 20000);
-        return mic;
+        return controller.get();
     }
 
     private View view(int id) {
@@ -86,6 +90,17 @@ public class MicActivityTest {
         File mp3 = new File(folder, "my take.mp3");
         TestAudio.waitUntil(() -> mp3.exists() && !new File(folder, "my take.wav").exists(), 20000);
         assertEquals(440, TestMic.mp3ToneHz(mp3), 5);
+    }
+
+    @Test
+    public void aFailedConversionClosesItsDialogAndSaysWhy() throws Exception {
+        new File(StorageUtils.getOutputDir(activity, "PlayVoiceChanger/MP3"), "busy.mp3").mkdirs();
+        recordAs("busy");
+        view(R.id.floating_action_record_stop).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        TestAudio.waitUntil(() -> !progress.isShowing(), 20000);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("busy.mp3 (Is a directory)"));
     }
 
     @Test
@@ -119,6 +134,20 @@ public class MicActivityTest {
             int label = activity.getResources().getIdentifier("t" + name, "id", activity.getPackageName());
             assertEquals(String.valueOf(11 * (i + 1)), ((TextView) view(label)).getText().toString());
         }
+        Object mixer = field(activity, MicActivity.class, "mixer");
+        assertArrayEquals(new float[]{11, 22, 33, 44, 55, 66}, (float[]) field(mixer, mixer.getClass(), "effects"), 0);
+    }
+
+    @Test
+    public void closingWithoutBackReleasesTheMic() throws Exception {
+        controller.pause().stop().destroy();
+        assertEquals(AudioRecord.STATE_UNINITIALIZED, TestMic.records.get(0).getState());
+    }
+
+    private static Object field(Object target, Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
     }
 
     @Test

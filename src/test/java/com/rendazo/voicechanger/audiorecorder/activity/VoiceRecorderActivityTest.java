@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 
@@ -35,12 +36,14 @@ import unnamed.StorageUtils;
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRecorderActivityTest {
 
+    private ActivityController<VoiceRecorderActivity> controller;
     private VoiceRecorderActivity activity;
 
     @Before
     public void setUp() {
         TestMic.useSine();
-        activity = Robolectric.buildActivity(VoiceRecorderActivity.class).setup().get();
+        controller = Robolectric.buildActivity(VoiceRecorderActivity.class).setup();
+        activity = controller.get();
     }
 
     @Test
@@ -84,5 +87,12 @@ public class VoiceRecorderActivityTest {
         assertEquals(AudioRecord.STATE_UNINITIALIZED, TestMic.records.get(0).getState());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(new File(StorageUtils.getTempDir(activity, ""), "temp2.wav").exists());
+    }
+
+    @Test
+    public void destroyWithoutStopOrBackReleasesTheMic() throws Exception {
+        TestAudio.waitUntil(() -> !TestMic.records.isEmpty(), 20000);
+        controller.pause().stop().destroy();
+        assertEquals(AudioRecord.STATE_UNINITIALIZED, TestMic.records.get(0).getState());
     }
 }
