@@ -49,7 +49,8 @@ public class VoiceRecorderActivityTest {
     @Test
     public void recordsOnOpenAndStopOpensEffectsWithTheWav() throws Exception {
         TextView time = activity.findViewById(R.id.text);
-        TestAudio.waitUntil(() -> !"00:00".contentEquals(time.getText()), 20000);
+        // Two seconds on the clock, so that a slow start of the capture still leaves a whole second.
+        TestAudio.waitUntil(() -> time.getText().toString().compareTo("00:02") >= 0, 20000);
         View wave = activity.findViewById(R.id.waveform_view);
         Canvas canvas = new Canvas(Bitmap.createBitmap(wave.getWidth(), wave.getHeight(), Bitmap.Config.ARGB_8888));
         wave.draw(canvas);
