@@ -4,10 +4,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.rendazo.voicechanger.audiorecorder.R;
-
-import unnamed.ViewLookup;
 
 public class AboutActivity_ViewBinding implements Unbinder {
     private AboutActivity target;
@@ -16,7 +15,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // btnBack is looked up by R.id.btn_back in the given root view.
-        target.btnBack = ViewLookup.findViewAsType(source, R.id.btn_back, "field 'btnBack'", ImageView.class);
+        target.btnBack = Utils.findRequiredViewAsType(source, R.id.btn_back, "field 'btnBack'", ImageView.class);
     }
 
     /**

@@ -5,10 +5,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.rendazo.voicechanger.audiorecorder.R;
-
-import unnamed.ViewLookup;
 
 public class AudioRecordActivity_ViewBinding implements Unbinder {
     private AudioRecordActivity target;
@@ -17,11 +16,11 @@ public class AudioRecordActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // tvTime uses R.id.text; EffectsActivity also binds R.id.text, but from its own layout.
-        target.tvTime = ViewLookup.findViewAsType(source, R.id.text, "field 'tvTime'", TextView.class);
-        target.btnBack = ViewLookup.findViewAsType(source, R.id.btn_back, "field 'btnBack'", ImageView.class);
-        target.imgDisk = ViewLookup.findViewAsType(source, R.id.img_disk_record, "field 'imgDisk'", ImageView.class);
-        target.imgStart = ViewLookup.findViewAsType(source, R.id.img_start, "field 'imgStart'", ImageView.class);
-        target.imgPause = ViewLookup.findViewAsType(source, R.id.img_pause, "field 'imgPause'", ImageView.class);
+        target.tvTime = Utils.findRequiredViewAsType(source, R.id.text, "field 'tvTime'", TextView.class);
+        target.btnBack = Utils.findRequiredViewAsType(source, R.id.btn_back, "field 'btnBack'", ImageView.class);
+        target.imgDisk = Utils.findRequiredViewAsType(source, R.id.img_disk_record, "field 'imgDisk'", ImageView.class);
+        target.imgStart = Utils.findRequiredViewAsType(source, R.id.img_start, "field 'imgStart'", ImageView.class);
+        target.imgPause = Utils.findRequiredViewAsType(source, R.id.img_pause, "field 'imgPause'", ImageView.class);
     }
 
     /**

@@ -5,10 +5,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.rendazo.voicechanger.audiorecorder.R;
-
-import unnamed.ViewLookup;
 
 /**
  * Set up from ButterKnife.bind in onCreate. unbind clears both views and may be called only once.
@@ -19,9 +18,9 @@ public class ChooseFileActivity_ViewBinding implements Unbinder {
     public ChooseFileActivity_ViewBinding(ChooseFileActivity target, View source) {
         this.target = target;
 
-        target.btnBack = ViewLookup.findViewAsType(source, R.id.btn_back, "field 'btnBack'", ImageView.class);
+        target.btnBack = Utils.findRequiredViewAsType(source, R.id.btn_back, "field 'btnBack'", ImageView.class);
         // tvSubTitle is filled later by onDirectoryChanged with the current folder path.
-        target.tvSubTitle = ViewLookup.findViewAsType(source, R.id.tv_sub_title, "field 'tvSubTitle'", TextView.class);
+        target.tvSubTitle = Utils.findRequiredViewAsType(source, R.id.tv_sub_title, "field 'tvSubTitle'", TextView.class);
     }
 
     public void unbind() {

@@ -7,10 +7,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.rendazo.voicechanger.audiorecorder.R;
-
-import unnamed.ViewLookup;
 
 /**
  * Binds seven EffectsActivity views. The field names here must match the fields declared in
@@ -22,15 +21,15 @@ public class EffectsActivity_ViewBinding implements Unbinder {
     public EffectsActivity_ViewBinding(EffectsActivity target, View source) {
         this.target = target;
 
-        target.seekBar = ViewLookup.findViewAsType(source, R.id.seek_bar, "field 'seekBar'", SeekBar.class);
-        target.recyclerView = ViewLookup.findViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.seekBar = Utils.findRequiredViewAsType(source, R.id.seek_bar, "field 'seekBar'", SeekBar.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
         // R.id.text and R.id.text2 hold the current position and the total duration. R.id.text is
         // resolved in this layout only, not in the recorder screen's layout.
-        target.textViewTime = ViewLookup.findViewAsType(source, R.id.text, "field 'textViewTime'", TextView.class);
-        target.textViewDuration = ViewLookup.findViewAsType(source, R.id.text2, "field 'textViewDuration'", TextView.class);
-        target.btnBack = ViewLookup.findViewAsType(source, R.id.btn_back, "field 'btnBack'", ImageView.class);
-        target.btnSave = ViewLookup.findViewAsType(source, R.id.btn_save, "field 'btnSave'", ImageView.class);
-        target.btnPlay = ViewLookup.findViewAsType(source, R.id.btn_play, "field 'btnPlay'", ImageView.class);
+        target.textViewTime = Utils.findRequiredViewAsType(source, R.id.text, "field 'textViewTime'", TextView.class);
+        target.textViewDuration = Utils.findRequiredViewAsType(source, R.id.text2, "field 'textViewDuration'", TextView.class);
+        target.btnBack = Utils.findRequiredViewAsType(source, R.id.btn_back, "field 'btnBack'", ImageView.class);
+        target.btnSave = Utils.findRequiredViewAsType(source, R.id.btn_save, "field 'btnSave'", ImageView.class);
+        target.btnPlay = Utils.findRequiredViewAsType(source, R.id.btn_play, "field 'btnPlay'", ImageView.class);
     }
 
     /**

@@ -5,25 +5,24 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.rendazo.voicechanger.audiorecorder.R;
-
-import unnamed.ViewFinder;
 
 public class MainActivity_ViewBinding implements Unbinder {
     private MainActivity target;
 
     public MainActivity_ViewBinding(MainActivity mainActivity, View view) {
         this.target = mainActivity;
-        mainActivity.btnFilesAudio = ViewFinder.findRequiredViewAsType(view, R.id.btn_files_audio, "field 'btnFilesAudio'", ImageView.class);
-        mainActivity.btnMyAudio = ViewFinder.findRequiredViewAsType(view, R.id.btn_my_audio, "field 'btnMyAudio'", ImageView.class);
-        mainActivity.btnRecordAudio = ViewFinder.findRequiredViewAsType(view, R.id.btn_record_audio, "field 'btnRecordAudio'", ImageView.class);
-        mainActivity.imgHeader = ViewFinder.findRequiredViewAsType(view, R.id.img_header, "field 'imgHeader'", ImageView.class);
-        mainActivity.imgSetting = ViewFinder.findRequiredViewAsType(view, R.id.img_setting, "field 'imgSetting'", ImageView.class);
-        mainActivity.imgTitleBar = ViewFinder.findRequiredViewAsType(view, R.id.img_title_bar, "field 'imgTitleBar'", ImageView.class);
-        mainActivity.imgGift = ViewFinder.findRequiredViewAsType(view, R.id.img_gift, "field 'imgGift'", ImageView.class);
-        mainActivity.btnSetting = ViewFinder.findRequiredViewAsType(view, R.id.btn_setting, "field 'btnSetting'", RelativeLayout.class);
-        mainActivity.btnGiftAds = ViewFinder.findRequiredViewAsType(view, R.id.btn_gift_ads, "field 'btnGiftAds'", RelativeLayout.class);
+        mainActivity.btnFilesAudio = Utils.findRequiredViewAsType(view, R.id.btn_files_audio, "field 'btnFilesAudio'", ImageView.class);
+        mainActivity.btnMyAudio = Utils.findRequiredViewAsType(view, R.id.btn_my_audio, "field 'btnMyAudio'", ImageView.class);
+        mainActivity.btnRecordAudio = Utils.findRequiredViewAsType(view, R.id.btn_record_audio, "field 'btnRecordAudio'", ImageView.class);
+        mainActivity.imgHeader = Utils.findRequiredViewAsType(view, R.id.img_header, "field 'imgHeader'", ImageView.class);
+        mainActivity.imgSetting = Utils.findRequiredViewAsType(view, R.id.img_setting, "field 'imgSetting'", ImageView.class);
+        mainActivity.imgTitleBar = Utils.findRequiredViewAsType(view, R.id.img_title_bar, "field 'imgTitleBar'", ImageView.class);
+        mainActivity.imgGift = Utils.findRequiredViewAsType(view, R.id.img_gift, "field 'imgGift'", ImageView.class);
+        mainActivity.btnSetting = Utils.findRequiredViewAsType(view, R.id.btn_setting, "field 'btnSetting'", RelativeLayout.class);
+        mainActivity.btnGiftAds = Utils.findRequiredViewAsType(view, R.id.btn_gift_ads, "field 'btnGiftAds'", RelativeLayout.class);
     }
 
     public void unbind() {

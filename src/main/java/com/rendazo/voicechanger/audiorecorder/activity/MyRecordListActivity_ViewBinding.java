@@ -5,10 +5,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.rendazo.voicechanger.audiorecorder.R;
-
-import unnamed.ViewFinder;
 
 public class MyRecordListActivity_ViewBinding implements Unbinder {
 
@@ -17,8 +16,8 @@ public class MyRecordListActivity_ViewBinding implements Unbinder {
     public MyRecordListActivity_ViewBinding(MyRecordListActivity target, View view) {
         this.target = target;
 
-        target.btnBack = ViewFinder.findViewAsType(view, R.id.btn_back, "field 'btnBack'", ImageView.class);
-        target.tvTitle = ViewFinder.findViewAsType(view, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.btnBack = Utils.findRequiredViewAsType(view, R.id.btn_back, "field 'btnBack'", ImageView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(view, R.id.tv_title, "field 'tvTitle'", TextView.class);
 
     }
 

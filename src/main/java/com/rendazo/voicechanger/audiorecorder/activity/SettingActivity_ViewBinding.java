@@ -5,10 +5,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.rendazo.voicechanger.audiorecorder.R;
-
-import unnamed.ViewFinder;
 
 public class SettingActivity_ViewBinding implements Unbinder {
 
@@ -21,12 +20,12 @@ public class SettingActivity_ViewBinding implements Unbinder {
   public SettingActivity_ViewBinding(SettingActivity target, View view) {
     this.target = target;
 
-    target.btnBack  = ViewFinder.findViewAsType(view, R.id.btn_back, "field 'btnBack'", ImageView.class);
-    target.llRate  = ViewFinder.findViewAsType(view, R.id.ll_rate, "field 'llRate'", LinearLayout.class);
-    target.llShare  = ViewFinder.findViewAsType(view, R.id.ll_share, "field 'llShare'", LinearLayout.class);
-    target.llAbout  = ViewFinder.findViewAsType(view, R.id.ll_about, "field 'llAbout'", LinearLayout.class);
-    target.llPrivacy  = ViewFinder.findViewAsType(view, R.id.ll_privacy, "field 'llPrivacy'", LinearLayout.class);
-    target.llMoreApps  = ViewFinder.findViewAsType(view, R.id.ll_more_app, "field 'llMoreApps'", LinearLayout.class);
+    target.btnBack  = Utils.findRequiredViewAsType(view, R.id.btn_back, "field 'btnBack'", ImageView.class);
+    target.llRate  = Utils.findRequiredViewAsType(view, R.id.ll_rate, "field 'llRate'", LinearLayout.class);
+    target.llShare  = Utils.findRequiredViewAsType(view, R.id.ll_share, "field 'llShare'", LinearLayout.class);
+    target.llAbout  = Utils.findRequiredViewAsType(view, R.id.ll_about, "field 'llAbout'", LinearLayout.class);
+    target.llPrivacy  = Utils.findRequiredViewAsType(view, R.id.ll_privacy, "field 'llPrivacy'", LinearLayout.class);
+    target.llMoreApps  = Utils.findRequiredViewAsType(view, R.id.ll_more_app, "field 'llMoreApps'", LinearLayout.class);
   }
 
   public void unbind() {
