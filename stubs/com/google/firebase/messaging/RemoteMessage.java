@@ -26,7 +26,7 @@ public class RemoteMessage {
         return data;
     }
 
-    /** The notification part: a() is the title, b() the body, as the app calls them. */
+    /** The notification part: a title and a body. */
     public static class Notification {
 
         private final String title;
@@ -38,12 +38,12 @@ public class RemoteMessage {
         }
 
         /** The title. */
-        public String a() {
+        public String getTitle() {
             return title;
         }
 
         /** The body. */
-        public String b() {
+        public String getBody() {
             return body;
         }
     }

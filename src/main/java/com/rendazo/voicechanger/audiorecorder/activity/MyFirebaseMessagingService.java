@@ -26,9 +26,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         try {
             RemoteMessage.Notification notification = remoteMessage.getNotification();
-            // A notification is shown only when both a() and b() are non-empty. Anything else is
-            // dropped, as are exceptions below.
-            if (notification != null && !TextUtils.isEmpty(notification.a()) && !TextUtils.isEmpty(notification.b())) {
+            // A notification is shown only when both the title and the body are non-empty. Anything
+            // else is dropped, as are exceptions below.
+            if (notification != null && !TextUtils.isEmpty(notification.getTitle()) && !TextUtils.isEmpty(notification.getBody())) {
                 String channelName = "Voice Changer";
 
                 String action = null;
@@ -49,7 +49,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     noSound = Boolean.parseBoolean(data.get("no_sound"));
                 }
 
-                showNotification(notification.a(), notification.b(), channelName, action, noSound);
+                showNotification(notification.getTitle(), notification.getBody(), channelName, action, noSound);
             }
         } catch (Exception ex) {
         }
