@@ -614,7 +614,7 @@ public class EffectsActivity extends SuperActivity implements View.OnClickListen
             // PlayVoiceChanger/MP3 directory as the MP3.
             if (!name.endsWith(".wav")) name += ".wav";
             File targetFile = new File(StorageUtils.getDirectory(this, "PlayVoiceChanger/MP3"), name);
-            AsyncTaskUtils.executeTask(new SaveAudioTask(this), new File[]{targetFile});
+            AsyncTaskUtils.executeTask(new SaveAudioTask(this), targetFile);
         } else {
             Toast.makeText(this, R.string.toast_type_file_name, Toast.LENGTH_SHORT).show();
         }

@@ -58,7 +58,7 @@ public class VoiceRecorderActivity extends SuperActivity
             // After a stop, the recorder is released first and ReleaseRecorderTask then opens the
             // effects screen.
             if (recording) {
-                AsyncTaskUtils.executeTask(new ReleaseRecorderTask(VoiceRecorderActivity.this), new Void[0]);
+                AsyncTaskUtils.executeTask(new ReleaseRecorderTask(VoiceRecorderActivity.this));
             } else {
                 openEffectsScreen();
             }
@@ -128,7 +128,7 @@ public class VoiceRecorderActivity extends SuperActivity
         runAfterAd(new AdCallback() {
             @Override
             public void onAdFinished() {
-                AsyncTaskUtils.executeTask(new ReleaseRecorderTask(VoiceRecorderActivity.this), new Void[0]);
+                AsyncTaskUtils.executeTask(new ReleaseRecorderTask(VoiceRecorderActivity.this));
             }
         });
     }

@@ -40,7 +40,7 @@ public abstract class AbstractTabView<T> extends LinearLayout
         setGravity(Gravity.CENTER);
         addView(progressBar, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
-        AsyncTaskUtils.executeTask(new DataLoadTask<T>(this), new Void[0]);
+        AsyncTaskUtils.executeTask(new DataLoadTask<T>(this));
     }
 
     protected abstract ArrayList<T> loadItems();

@@ -182,7 +182,7 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
         {
             // Reloads into the existing adapter without rebuilding the view or showing the
             // spinner.
-            AsyncTaskUtils.executeTask(new FileListLoadTask(this), new Void[0]);
+            AsyncTaskUtils.executeTask(new FileListLoadTask(this));
         }
     }
 
@@ -249,7 +249,7 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
             if (isRoot)
             {
                 currentDir = currentDir.getParentFile();
-                AsyncTaskUtils.executeTask(new FileListLoadTask(this), new Void[0]);
+                AsyncTaskUtils.executeTask(new FileListLoadTask(this));
                 return false;
             }
         }

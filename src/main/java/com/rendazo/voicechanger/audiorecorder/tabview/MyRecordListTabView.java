@@ -213,7 +213,7 @@ public class MyRecordListTabView extends AbstractTabView<RecordingItem> implemen
     @Override
     public void onRefresh() {
         // Reloading runs off the UI thread. LoadRecordsTask holds this view only weakly.
-        AsyncTaskUtils.executeTask(new LoadRecordsTask(this), new Void[0]);
+        AsyncTaskUtils.executeTask(new LoadRecordsTask(this));
     }
 
     private void showSaveAsDialog() {
@@ -556,8 +556,8 @@ public class MyRecordListTabView extends AbstractTabView<RecordingItem> implemen
                                     // The output always goes into PlayVoiceChanger/MP3, whichever
                                     // directory this tab lists.
                                     final File newFile = new File(StorageUtils.getStorageDir(activity, "PlayVoiceChanger/MP3"), name);
-                                    // The array order matters: source first, then destination.
-                                    AsyncTaskUtils.executeTask(new ConvertToMp3Task(MyRecordListTabView.this), new File[]{file, newFile});
+                                    // The order matters: source first, then destination.
+                                    AsyncTaskUtils.executeTask(new ConvertToMp3Task(MyRecordListTabView.this), file, newFile);
                                 } else {
                                     Toast.makeText(MyRecordListTabView.this.activity, R.string.toast_type_file_name, Toast.LENGTH_SHORT).show();
                                 }
