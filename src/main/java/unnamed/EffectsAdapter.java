@@ -84,8 +84,8 @@ public class EffectsAdapter extends BaseRecyclerAdapter<RecordingState> {
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(R.id.icon);
-            titleView = (TextView) itemView.findViewById(R.id.title);
+            iconView = itemView.findViewById(R.id.icon);
+            titleView = itemView.findViewById(R.id.title);
         }
     }
 }

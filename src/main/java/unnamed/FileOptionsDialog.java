@@ -70,7 +70,7 @@ public class FileOptionsDialog extends BaseBottomSheetFragment {
                 // Any failure is ignored, and the sheet keeps its default peek height.
                 try {
                     BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialog;
-                    FrameLayout bottomSheet = (FrameLayout) bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
+                    FrameLayout bottomSheet = bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
                     CoordinatorLayout coordinatorLayout = (CoordinatorLayout) bottomSheet.getParent();
                     BottomSheetBehavior bottomSheetBehaviour = BottomSheetBehavior.from(bottomSheet);
                     bottomSheetBehaviour.setPeekHeight(bottomSheet.getHeight());

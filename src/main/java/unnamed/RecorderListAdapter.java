@@ -72,10 +72,10 @@ public class RecorderListAdapter extends BaseRecyclerAdapter<RecordingItem> {
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            moreButton = (ImageView) ViewCache.findView(itemView, R.id.image_more);
-            titleView = (TextView) ViewCache.findView(itemView, R.id.text);
-            durationView = (TextView) ViewCache.findView(itemView, R.id.text_duration);
-            thumbView = (ImageView) ViewCache.findView(itemView, R.id.img_thumb);
+            moreButton = ViewCache.findView(itemView, R.id.image_more);
+            titleView = ViewCache.findView(itemView, R.id.text);
+            durationView = ViewCache.findView(itemView, R.id.text_duration);
+            thumbView = ViewCache.findView(itemView, R.id.img_thumb);
             // An 80x80 thumbnail in a 720px-wide design, scaled to the screen width.
             ScreenUtils.scaleViewSize(thumbView,80,80);
         }

@@ -165,7 +165,7 @@ public class EffectsActivity extends SuperActivity implements View.OnClickListen
                     // from the current position. Picking the same one only toggles its active
                     // flag.
                     if (selectedIndex != original) {
-                        RecordingState prevItem = (RecordingState) effectAdapter.getItem(selectedIndex);
+                        RecordingState prevItem = effectAdapter.getItem(selectedIndex);
                         if (prevItem != null) {
                             prevItem.setActive(false);
                             prevItem.setVisible(false);
@@ -253,7 +253,7 @@ public class EffectsActivity extends SuperActivity implements View.OnClickListen
 
             case R.id.btn_play:
                 // The play button does nothing while no item exists at selectedIndex.
-                RecordingState item = (RecordingState) effectAdapter.getItem(selectedIndex);
+                RecordingState item = effectAdapter.getItem(selectedIndex);
                 if (item != null) {
                     boolean isPlaying = player.isPlaying();
                     btnPlay.setImageResource(isPlaying ? R.drawable.btn_play : R.drawable.btn_pause);
@@ -531,7 +531,7 @@ public class EffectsActivity extends SuperActivity implements View.OnClickListen
                                 // Only the intermediate file is removed here. On a conversion
                                 // error it is left on disk.
                                 new File(sourceFile.getPath()).delete();
-                                activity.showAd((AdCallback) null);
+                                activity.showAd(null);
                             } catch (Exception e) {
                             }
                         }
@@ -683,7 +683,7 @@ public class EffectsActivity extends SuperActivity implements View.OnClickListen
         applyEffectSettings();
         player.play();
         btnPlay.setImageResource(R.drawable.btn_pause);
-        RecordingState item = (RecordingState) effectAdapter.getItem(selectedIndex);
+        RecordingState item = effectAdapter.getItem(selectedIndex);
         if (item != null && item.isActive()) {
             item.setActive(!item.isActive());
             item.setVisible(!item.isVisible());
@@ -731,8 +731,8 @@ public class EffectsActivity extends SuperActivity implements View.OnClickListen
         // svResId, tvResId and progresses are parallel arrays. Reopening the dialog overwrites the
         // map entries stored under the same seek bar id.
         for (int i = 0; i < svResId.length; i++) {
-            TextView textView = (TextView) v.findViewById(tvResId[i]);
-            SeekBar seekBar = (SeekBar) v.findViewById(svResId[i]);
+            TextView textView = v.findViewById(tvResId[i]);
+            SeekBar seekBar = v.findViewById(svResId[i]);
             textView.setText(String.valueOf(progresses[i]));
             seekBar.setProgress(progresses[i]);
             seekBar.setOnSeekBarChangeListener(this);

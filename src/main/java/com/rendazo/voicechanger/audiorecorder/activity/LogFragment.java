@@ -96,7 +96,7 @@ public class LogFragment extends Fragment {
 
             LogViewHolder(View v) {
                 super(v);
-                messageText = (TextView) v.findViewById(R.id.text);
+                messageText = v.findViewById(R.id.text);
             }
         }
     }

@@ -496,7 +496,7 @@ public class MicActivity extends SuperActivity implements View.OnClickListener, 
 
         // Each slider's tag must be the suffix used in applySoundEffects (such as "sbVolume").
         // Otherwise the saved value is never read back.
-        String prefKey = "mic_" + (String) seekBar.getTag();
+        String prefKey = "mic_" + seekBar.getTag();
         PreferenceFloatUtils.putFloatPref(this, prefKey, seekBar.getProgress());
 
         applySoundEffects();

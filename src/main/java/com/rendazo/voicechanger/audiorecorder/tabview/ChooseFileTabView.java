@@ -104,10 +104,10 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
         super.showList(files);
         final View rootView = activity.getLayoutInflater()
                 .inflate(R.layout.layout_recycler_view, ChooseFileTabView.this, false);
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
+        SwipeRefreshLayout swipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setRefreshing(false);
         swipeRefreshLayout.setEnabled(false); // Swipe refresh is not supported
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         adapter = new FileListAdapter(activity, files)
         {
@@ -143,7 +143,7 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
         boolean isFileList = false;
         selectedPosition = position;
 
-        File file = (File) adapter.getItem(position);
+        File file = adapter.getItem(position);
         if (file != null && isSupportedAudio(file.getName()))
         {
             ((SuperActivity) activity).runAfterAd(new AdCallback()
@@ -153,7 +153,7 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
                 @Override
                 public void onDone()
                 {
-                    launchEffects(((File) adapter.getItem(selectedPosition)).getPath());
+                    launchEffects(adapter.getItem(selectedPosition).getPath());
                 }
             });
         }

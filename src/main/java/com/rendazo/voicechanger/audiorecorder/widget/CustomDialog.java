@@ -101,8 +101,8 @@ public class CustomDialog extends AppCompatDialog {
                 iconView.setVisibility(View.GONE);
             }
 
-            setText((TextView) dialog.findViewById(R.id.title), title);
-            setText((TextView) dialog.findViewById(R.id.text), message);
+            setText(dialog.findViewById(R.id.title), title);
+            setText(dialog.findViewById(R.id.text), message);
 
             LinearLayout childView = dialog.findViewById(R.id.child_view);
             if (view != null) {
@@ -111,9 +111,9 @@ public class CustomDialog extends AppCompatDialog {
                 childView.setVisibility(View.GONE);
             }
 
-            setButton(dialog, (Button) dialog.findViewById(R.id.btn_negative), negativeText,
+            setButton(dialog, dialog.findViewById(R.id.btn_negative), negativeText,
                     negativeListener, DialogInterface.BUTTON_NEGATIVE);
-            setButton(dialog, (Button) dialog.findViewById(R.id.btn_positive), positiveText,
+            setButton(dialog, dialog.findViewById(R.id.btn_positive), positiveText,
                     positiveListener, DialogInterface.BUTTON_POSITIVE);
 
             if (dismissListener != null) {
