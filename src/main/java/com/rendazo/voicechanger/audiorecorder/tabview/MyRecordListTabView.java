@@ -91,13 +91,9 @@ public class MyRecordListTabView extends AbstractTabView<RecordingItem> implemen
         }
         ArrayList<File> files = listAudioFiles(directory);
         // newest files first
-        Collections.sort(files, new Comparator() {
+        Collections.sort(files, new Comparator<File>() {
             @Override
-            public int compare(Object o1, Object o2) {
-                return this.compareFiles((File) o1, (File) o2);
-            }
-
-            public int compareFiles(File f1, File f2) {
+            public int compare(File f1, File f2) {
                 Long v1 = f1.lastModified();
                 Long v2 = f2.lastModified();
                 // The arguments are compared in reverse so the later timestamp sorts first. For
