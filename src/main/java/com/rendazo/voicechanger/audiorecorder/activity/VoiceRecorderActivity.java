@@ -45,7 +45,7 @@ public class VoiceRecorderActivity extends SuperActivity
      * True only after the stop button is pressed, false after start or back. It decides whether a
      * release ends on the effects screen or just finishes.
      */
-    private boolean recording;
+    private boolean stopPressed;
 
     /**
      * Built during activity construction on the main thread, so posted runnables update views
@@ -57,7 +57,7 @@ public class VoiceRecorderActivity extends SuperActivity
         public void run() {
             // After a stop, the recorder is released first and ReleaseRecorderTask then opens the
             // effects screen.
-            if (recording) {
+            if (stopPressed) {
                 AsyncTaskUtils.executeTask(new ReleaseRecorderTask(VoiceRecorderActivity.this));
             } else {
                 openEffectsScreen();
@@ -72,8 +72,8 @@ public class VoiceRecorderActivity extends SuperActivity
                     // Shows whole seconds since startTime, e.g. 75 s becomes "01:15".
                     timerText.setText(DateUtils.formatElapsedTime((System.currentTimeMillis() - startTime) / 1000));
                 }
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     };
@@ -106,7 +106,7 @@ public class VoiceRecorderActivity extends SuperActivity
         String tempFile2 = new File(tempDir, "temp2").getAbsolutePath();
         recorder.startRecord(tempFile1, tempFile2);
         recorder.setEffects(new float[]{70f, 0f, 0f, 50f, 50f, 50f});
-        recording = false;
+        stopPressed = false;
 
         loadNativeAd(R.id.ap_ad_container);
     }
@@ -124,7 +124,7 @@ public class VoiceRecorderActivity extends SuperActivity
     public void onBackPressed() {
         // Cleared before the ad so that the release that follows finishes the activity instead of
         // opening the effects screen.
-        recording = false;
+        stopPressed = false;
         runAfterAd(new AdCallback() {
             @Override
             public void onAdFinished() {
@@ -158,14 +158,14 @@ public class VoiceRecorderActivity extends SuperActivity
                 String tempFile1 = new File(tempDir, "temp1").getAbsolutePath();
                 String tempFile2 = new File(tempDir, "temp2").getAbsolutePath();
                 recorder.startRecord(tempFile1, tempFile2);
-                recording = false;
+                stopPressed = false;
                 break;
 
             case R.id.floating_action_record_stop:
                 v.setVisibility(View.GONE);
                 recordStartButton.setVisibility(View.VISIBLE);
                 // Set before stopRecord so the stop callback already sees it.
-                recording = true;
+                stopPressed = true;
                 recorder.stopRecord();
                 break;
         }
@@ -202,7 +202,7 @@ public class VoiceRecorderActivity extends SuperActivity
             startActivity(intent);
             finish();
         } else {
-            Toast.makeText(this, "Error, please try again.", 0).show();
+            Toast.makeText(this, "Error, please try again.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -254,7 +254,7 @@ public class VoiceRecorderActivity extends SuperActivity
             }
 
             // The flag at completion decides between the effects screen and plain finish.
-            if (activity.recording) {
+            if (activity.stopPressed) {
                 activity.openEffectsScreen();
             } else {
                 activity.finish();
