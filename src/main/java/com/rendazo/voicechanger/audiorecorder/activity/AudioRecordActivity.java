@@ -213,15 +213,14 @@ public class AudioRecordActivity extends SuperActivity implements View.OnClickLi
 
 	// Tries the preferred sample rate first, then common fallback rates.
 	private AudioRecord createRecorder(int sampleRate, int bufferSize) {
-		// Despite the name, these are sample rates. The preferred rate is tried first, and every
-		// rate uses the same bufferSize * 2.
-		int audioSources[] = {
+		// The preferred rate is tried first, and every rate uses the same bufferSize * 2.
+		int sampleRates[] = {
 				sampleRate, 44100, 22050, 16000, 11025, 8000
 		};
 		AudioRecord audioRecord = null;
-		for (int i = 0; i < audioSources.length; i++) {
+		for (int i = 0; i < sampleRates.length; i++) {
 			try {
-				audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, audioSources[i], AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize * 2);
+				audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRates[i], AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize * 2);
 				try {
 					if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
 						// Keeps the first recorder that initialised.
@@ -257,7 +256,7 @@ public class AudioRecordActivity extends SuperActivity implements View.OnClickLi
 		// bufferSize samples, which must not exceed this length.
 		short[] shortBufferIn = new short[sampleRate * 2 * 5];
 		// Worst-case MP3 output size for the input buffer
-		byte[] shortBufferOut = new byte[(int) (shortBufferIn.length * 2 * 1.25 + 7200)];
+		byte[] mp3Buffer = new byte[(int) (shortBufferIn.length * 2 * 1.25 + 7200)];
 		OutputStream outputStream = null;
 		try {
 			File tempFolder = StorageUtils.getFolder(this, "");
@@ -289,16 +288,15 @@ public class AudioRecordActivity extends SuperActivity implements View.OnClickLi
 			return;
 		}
 		int length;
-		short[] shortBufferOut2 = shortBufferIn;
 		while (recording && !stopRequested) {
-			length = audioRecord.read(shortBufferOut2, 0, bufferSize);
+			length = audioRecord.read(shortBufferIn, 0, bufferSize);
 			if (length > 0) {
 				try {
 					// The same mono buffer is passed as left and right, so both output channels
 					// carry the same samples.
-					int outBytes = androidLame.encode(shortBufferOut2, shortBufferOut2, length, shortBufferOut);
+					int outBytes = androidLame.encode(shortBufferIn, shortBufferIn, length, mp3Buffer);
 					if (outBytes > 0) {
-						outputStream.write(shortBufferOut, 0, outBytes);
+						outputStream.write(mp3Buffer, 0, outBytes);
 					}
 					// The timer is refreshed on the UI thread once per chunk read.
 					handler.post(updateTimeRunnable);
@@ -311,9 +309,9 @@ public class AudioRecordActivity extends SuperActivity implements View.OnClickLi
 		// opened, so the tail is dropped.
 		if (!stopRequested) {
 			try {
-				final int outBytes = androidLame.flush(shortBufferOut);
+				final int outBytes = androidLame.flush(mp3Buffer);
 				if (outBytes > 0) {
-					outputStream.write(shortBufferOut, 0, outBytes);
+					outputStream.write(mp3Buffer, 0, outBytes);
 					outputStream.flush();
 				}
 			} catch (Exception e) {
@@ -383,9 +381,7 @@ public class AudioRecordActivity extends SuperActivity implements View.OnClickLi
 	}
 
 	private void animateView(View v, Interpolator interpolator, float angle) {
-		RotateAnimation animation = new RotateAnimation(angle, angle + 360, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f) {
-
-		};
+		RotateAnimation animation = new RotateAnimation(angle, angle + 360, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
 		animation.setInterpolator(interpolator);
 		// 36000 ms per turn is 10 degrees a second.
 		animation.setDuration(36000L);
