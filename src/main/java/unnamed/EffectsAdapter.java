@@ -16,9 +16,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid of effect presets. Each cell shows the preset's icon (held in getPosition()) and title,
- * a selected background while isVisible() and a playing title colour while isActive(). A tap on a
- * cell goes to onItemViewClick with R.id.item_effect as the type.
+ * Grid of effect presets. Each cell shows the preset's icon and title, a selected background
+ * while isVisible() and a playing title colour while isActive(). A tap on a cell goes to
+ * onItemViewClick with R.id.item_effect as the type.
  */
 public class EffectsAdapter extends BaseRecyclerAdapter<RecordingState> {
 
@@ -43,7 +43,7 @@ public class EffectsAdapter extends BaseRecyclerAdapter<RecordingState> {
             return;
         }
         ItemViewHolder itemHolder = (ItemViewHolder) holder;
-        itemHolder.iconView.setImageResource(item.getPosition());
+        itemHolder.iconView.setImageResource(item.getIcon());
         itemHolder.titleView.setText(item.getTitle());
         itemHolder.itemView.setBackgroundColor(item.isVisible()
                 ? ContextCompat.getColor(getContext(), R.color.effect_item_selected) : Color.TRANSPARENT);

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Display state for one recording row. Fields start at false, null and 0.
+ * Display state for one preset of the effects grid. Fields start at false, null and 0.
  */
 public class RecordingState {
 
@@ -9,10 +9,10 @@ public class RecordingState {
 
     private String title;
 
-    private int position, duration;
+    private int icon, index;
 
     /**
-     * A row is hidden until setVisible(true) is called.
+     * The preset shows as selected only after setVisible(true) is called.
      */
     private boolean visible=false;
 
@@ -32,16 +32,16 @@ public class RecordingState {
         return title;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setIcon(int icon) {
+        this.icon = icon;
     }
 
-    public int getPosition() {
-        return position;
+    public int getIcon() {
+        return icon;
     }
 
-    public void setDuration(int duration) {
-        this.duration = duration;
+    public void setIndex(int index) {
+        this.index = index;
     }
 
     public void setSelected(boolean selected) {

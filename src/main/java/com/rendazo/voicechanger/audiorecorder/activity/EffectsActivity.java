@@ -152,25 +152,25 @@ public class EffectsActivity extends SuperActivity implements View.OnClickListen
             }
             item.setSelected(VoiceEffectPresets.effectEnabled[i]);
             item.setTitle(list[i]);
-            item.setPosition(VoiceEffectPresets.effectIcons[i]);
-            item.setDuration(i);
+            item.setIcon(VoiceEffectPresets.effectIcons[i]);
+            item.setIndex(i);
             dataArray.add(item);
         }
 
         effectAdapter = new EffectsAdapter(this, dataArray) {
             @Override
-            protected void onItemViewClick(RecordingState item, int type, int original) {
+            protected void onItemViewClick(RecordingState item, int type, int position) {
                 if (type == R.id.item_effect) {
                     // Picking a different effect clears the previous item and resumes playback
                     // from the current position. Picking the same one only toggles its active
                     // flag.
-                    if (selectedIndex != original) {
+                    if (selectedIndex != position) {
                         RecordingState prevItem = effectAdapter.getItem(selectedIndex);
                         if (prevItem != null) {
                             prevItem.setActive(false);
                             prevItem.setVisible(false);
                         }
-                        selectedIndex = original;
+                        selectedIndex = position;
                         item.setVisible(!item.isVisible());
                         player.seekTo(player.getPositionSeconds());
                         player.play();
@@ -179,7 +179,7 @@ public class EffectsActivity extends SuperActivity implements View.OnClickListen
                     effectAdapter.notifyDataSetChanged();
                     // A preset replaces any custom values set in the effects dialog until that
                     // dialog is opened again.
-                    player.setEffects(VoiceEffectPresets.effectParams[original]);
+                    player.setEffects(VoiceEffectPresets.effectParams[position]);
                     btnPlay.setImageResource(R.drawable.btn_pause);
                 }
             }
