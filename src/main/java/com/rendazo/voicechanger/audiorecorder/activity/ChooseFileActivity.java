@@ -57,8 +57,8 @@ public class ChooseFileActivity extends SuperActivity {
 	@Override
 	public void onBackPressed() {
 		// Only the button sets backRequested, so the system back key leaves only when
-		// getRootFolder() is true.
-		if (!backRequested && !fileTabView.getRootFolder()) {
+		// isAtRootElseGoUp() is true.
+		if (!backRequested && !fileTabView.isAtRootElseGoUp()) {
 			return;
 		}
 		if (isInterstitialReady()) {

@@ -140,7 +140,7 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
     @Override
     public void onItemClick(View view, int position)
     {
-        boolean isFileList = false;
+        boolean directoryChanged = false;
         selectedPosition = position;
 
         File file = adapter.getItem(position);
@@ -166,7 +166,7 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
                 if (file != null)
                 {
                     currentDir = file.getParentFile();
-                    isFileList = true;
+                    directoryChanged = true;
                 }
             }
             else
@@ -174,11 +174,11 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
                 // Any other entry that is not audio is a directory, because scanDirectory keeps
                 // only directories and supported audio.
                 currentDir = file;
-                isFileList = true;
+                directoryChanged = true;
             }
         }
 
-        if (isFileList)
+        if (directoryChanged)
         {
             // Reloads into the existing adapter without rebuilding the view or showing the
             // spinner.
@@ -241,12 +241,12 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
      * Returns false once it has started a move up one level. Returns true at the top level or when
      * no directory is set.
      */
-    public boolean getRootFolder()
+    public boolean isAtRootElseGoUp()
     {
         if (currentDir != null && rootDir != null)
         {
-            boolean isRoot = !currentDir.getParent().equals(rootDir);
-            if (isRoot)
+            boolean belowRoot = !currentDir.getParent().equals(rootDir);
+            if (belowRoot)
             {
                 currentDir = currentDir.getParentFile();
                 AsyncTaskUtils.executeTask(new FileListLoadTask(this));
