@@ -8,8 +8,8 @@ import java.io.Serializable;
  */
 public class RecordingItem implements Serializable {
     private long size;
-    private String name;
     private String path;
+    private String formattedSize;
     /**
      * In milliseconds; RecorderListAdapter divides it by 1000 for display.
      */
@@ -17,20 +17,20 @@ public class RecordingItem implements Serializable {
     private long dateAdded;
     private String title;
 
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getPath() {
         return path;
     }
 
     public void setPath(String path) {
         this.path = path;
+    }
+
+    public String getFormattedSize() {
+        return formattedSize;
+    }
+
+    public void setFormattedSize(String formattedSize) {
+        this.formattedSize = formattedSize;
     }
 
     public long getDuration() {

@@ -189,7 +189,7 @@ public class MyRecordListTabView extends AbstractTabView<RecordingItem> implemen
     public void onItemClick(View view, int position) {
         RecordingItem item = adapter.getItem(position);
         if (item != null) {
-            openInEffects(item.getName());
+            openInEffects(item.getPath());
         }
     }
 
@@ -249,13 +249,13 @@ public class MyRecordListTabView extends AbstractTabView<RecordingItem> implemen
             public void onSaveAsSelected(int option) {
                 // getContentUriForPath chooses the internal or external audio table from the file
                 // path. The delete and the insert both use this same uri.
-                Uri uri = MediaStore.Audio.Media.getContentUriForPath(selectedRecord.getName());
+                Uri uri = MediaStore.Audio.Media.getContentUriForPath(selectedRecord.getPath());
                 ContentResolver contentResolver = MyRecordListTabView.this.activity.getContentResolver();
                 // Any existing MediaStore row for this file path is removed first, so the insert
                 // below adds a single fresh row instead of a second entry for the same file.
-                contentResolver.delete(uri, MediaStore.MediaColumns.DATA + " = ?", new String[]{selectedRecord.getName()});
+                contentResolver.delete(uri, MediaStore.MediaColumns.DATA + " = ?", new String[]{selectedRecord.getPath()});
                 ContentValues values = new ContentValues();
-                values.put(MediaStore.MediaColumns.DATA, selectedRecord.getName());
+                values.put(MediaStore.MediaColumns.DATA, selectedRecord.getPath());
                 values.put(MediaStore.MediaColumns.TITLE, selectedRecord.getTitle());
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
                 values.put(MediaStore.Audio.Media.IS_RINGTONE, false);
@@ -315,11 +315,10 @@ public class MyRecordListTabView extends AbstractTabView<RecordingItem> implemen
     private RecordingItem createRecord(File file) {
         RecordingItem item = new RecordingItem();
         item.setTitle(file.getName());
-        item.setName(file.getPath());
+        item.setPath(file.getPath());
         item.setSize(file.length());
-        // The path field gets the human-readable size string rather than a path, and
-        // showProperties displays it as the size row.
-        item.setPath(FileSizeFormatter.formatFileSize(file.length()));
+        // showProperties displays the human-readable size as the size row.
+        item.setFormattedSize(FileSizeFormatter.formatFileSize(file.length()));
         item.setDateAdded(file.lastModified());
 
         // Metadata failures are swallowed so one unreadable file still appears with its name, size
@@ -360,7 +359,7 @@ public class MyRecordListTabView extends AbstractTabView<RecordingItem> implemen
                             @Override
                             public void onClick(final DialogInterface dialog, int which) {
                                 try {
-                                    File file = new File(selectedRecord.getName());
+                                    File file = new File(selectedRecord.getPath());
                                     // The stored selectedPosition identifies which adapter row to
                                     // drop, and only once the file is gone.
                                     if (file.delete()) {
@@ -421,13 +420,13 @@ public class MyRecordListTabView extends AbstractTabView<RecordingItem> implemen
                                         if (!TextUtils.isEmpty(extension) && !name.endsWith(extension)) {
                                             name = name.concat(extension);
                                         }
-                                        File oldFile = new File(selectedRecord.getName());
+                                        File oldFile = new File(selectedRecord.getPath());
                                         File newFile = new File(oldFile.getParent(), name);
                                         // The record and the list change only if the file was
                                         // actually renamed. On failure everything stays as it was
                                         // and no message is shown.
                                         if (oldFile.renameTo(newFile)) {
-                                            selectedRecord.setName(newFile.getPath());
+                                            selectedRecord.setPath(newFile.getPath());
                                             selectedRecord.setTitle(name);
                                             adapter.notifyDataSetChanged();
                                         }
@@ -491,13 +490,12 @@ public class MyRecordListTabView extends AbstractTabView<RecordingItem> implemen
                 R.string.properties_created,
                 R.string.properties_length
         };
-        // The order here must match resIds index for index. The size row reads getPath(), which
-        // createRecord filled with the formatted size, while getName() holds the full file path
-        // shown as the location.
+        // The order here must match resIds index for index. The full file path is shown as the
+        // location.
         String[] values = new String[]{
                 selectedRecord.getTitle(),
-                selectedRecord.getName(),
                 selectedRecord.getPath(),
+                selectedRecord.getFormattedSize(),
                 new SimpleDateFormat("E, yyyy/MM/dd", Locale.getDefault()).format(new Date(selectedRecord.getDateAdded())),
                 DateUtils.formatElapsedTime(selectedRecord.getDuration() / 1000)};
         for (int i = 0; i < resIds.length; i++) {
@@ -548,7 +546,7 @@ public class MyRecordListTabView extends AbstractTabView<RecordingItem> implemen
                                     if (!name.endsWith(".mp3")) {
                                         name = name.concat(".mp3");
                                     }
-                                    File file = new File(selectedRecord.getName());
+                                    File file = new File(selectedRecord.getPath());
                                     // The output always goes into PlayVoiceChanger/MP3, whichever
                                     // directory this tab lists.
                                     final File newFile = new File(StorageUtils.getStorageDir(activity, "PlayVoiceChanger/MP3"), name);
@@ -572,7 +570,7 @@ public class MyRecordListTabView extends AbstractTabView<RecordingItem> implemen
         try {
             Intent intent = new Intent();
             intent.setAction(android.content.Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.fromFile(new File(selectedRecord.getName())), "audio/*");
+            intent.setDataAndType(Uri.fromFile(new File(selectedRecord.getPath())), "audio/*");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             activity.startActivity(Intent.createChooser(intent, "Open sound file"));
 
@@ -584,7 +582,7 @@ public class MyRecordListTabView extends AbstractTabView<RecordingItem> implemen
     private void shareRecord() {
         try {
 
-            Uri uri = Uri.fromFile(new File(selectedRecord.getName()));
+            Uri uri = Uri.fromFile(new File(selectedRecord.getPath()));
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             intent.setType("audio/*");
