@@ -8,7 +8,8 @@ import java.io.File;
 /**
  * Folders the app reads and writes. There are two kinds: public folders under the external
  * storage root, where saved audio goes and which the file chooser browses, and the app's own
- * folder, whose path holds the package name (EffectsActivity deletes sources found there).
+ * folder for temporary files, whose path holds the package name (EffectsActivity deletes sources
+ * found there).
  */
 public class StorageUtils {
 
@@ -16,7 +17,7 @@ public class StorageUtils {
      * Returns the folder sub under the external storage root, creating it if missing. An empty sub
      * gives the root itself.
      */
-    public static File getDirectory(Context context, String sub) {
+    public static File getStorageDir(Context context, String sub) {
         File dir = new File(Environment.getExternalStorageDirectory(), sub);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -25,25 +26,11 @@ public class StorageUtils {
     }
 
     /**
-     * Same folder as getDirectory.
-     */
-    public static File getStorageDir(Context context, String sub) {
-        return getDirectory(context, sub);
-    }
-
-    /**
-     * Same folder as getDirectory.
-     */
-    public static File getOutputDir(Context context, String sub) {
-        return getDirectory(context, sub);
-    }
-
-    /**
      * Returns the folder sub in the app's own external files folder (Android/data/&lt;package&gt;/...),
      * or in its internal files folder when external storage is unavailable; both paths hold the
      * package name. Created if missing. An empty sub gives that folder itself.
      */
-    public static File getFolder(Context context, String sub) {
+    public static File getTempDir(Context context, String sub) {
         File base = context.getExternalFilesDir(null);
         if (base == null) {
             base = context.getFilesDir();
@@ -53,12 +40,5 @@ public class StorageUtils {
             dir.mkdirs();
         }
         return dir;
-    }
-
-    /**
-     * Same folder as getFolder.
-     */
-    public static File getTempDir(Context context, String sub) {
-        return getFolder(context, sub);
     }
 }

@@ -98,7 +98,7 @@ public class AudioRecordActivity extends SuperActivity implements View.OnClickLi
 			// Checked again on the UI thread, because the user may have left after the worker
 			// posted this.
 			if (!stopRequested) {
-				File tempFolder = StorageUtils.getFolder(AudioRecordActivity.this, "");
+				File tempFolder = StorageUtils.getTempDir(AudioRecordActivity.this, "");
 				File tempFile = new File(tempFolder, "temp1.mp3");
 				if (tempFile.exists()) {
 					Intent intent = new Intent(AudioRecordActivity.this, EffectsActivity.class);
@@ -259,7 +259,7 @@ public class AudioRecordActivity extends SuperActivity implements View.OnClickLi
 		byte[] mp3Buffer = new byte[(int) (shortBufferIn.length * 2 * 1.25 + 7200)];
 		OutputStream outputStream = null;
 		try {
-			File tempFolder = StorageUtils.getFolder(this, "");
+			File tempFolder = StorageUtils.getTempDir(this, "");
 			File tempFile = new File(tempFolder, "temp1.mp3");
 			// Removes the previous take so the new one replaces it.
 			if (tempFile.exists()) {

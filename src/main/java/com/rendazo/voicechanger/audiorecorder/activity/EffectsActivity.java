@@ -595,7 +595,7 @@ public class EffectsActivity extends SuperActivity implements View.OnClickListen
                     // String.replace swaps every ".wav" in the name, not just the extension. For
                     // example, "a.wav.wav" becomes "a.mp3.mp3".
                     String dstName = sourceFile.getName().replace(".wav", ".mp3");
-                    File dstFile = new File(StorageUtils.getDirectory(activity, "PlayVoiceChanger/MP3"), dstName);
+                    File dstFile = new File(StorageUtils.getStorageDir(activity, "PlayVoiceChanger/MP3"), dstName);
                     convertWavToMp3(activity, sourceFile.getPath(), dstFile.getPath(), convertListener);
                 }
             };
@@ -613,7 +613,7 @@ public class EffectsActivity extends SuperActivity implements View.OnClickListen
             // ".wav" is appended unless the name already ends with it. The file goes into the same
             // PlayVoiceChanger/MP3 directory as the MP3.
             if (!name.endsWith(".wav")) name += ".wav";
-            File targetFile = new File(StorageUtils.getDirectory(this, "PlayVoiceChanger/MP3"), name);
+            File targetFile = new File(StorageUtils.getStorageDir(this, "PlayVoiceChanger/MP3"), name);
             AsyncTaskUtils.executeTask(new SaveAudioTask(this), targetFile);
         } else {
             Toast.makeText(this, R.string.toast_type_file_name, Toast.LENGTH_SHORT).show();

@@ -81,7 +81,7 @@ public class MicActivity extends SuperActivity implements View.OnClickListener, 
 
                 File wavFile = new File(mixer.getTargetPath().concat(".wav"));
                 if (wavFile.exists()) {
-                    File mp3Dir = StorageUtils.getOutputDir(MicActivity.this, "PlayVoiceChanger/MP3");
+                    File mp3Dir = StorageUtils.getStorageDir(MicActivity.this, "PlayVoiceChanger/MP3");
                     // String.replace swaps every ".wav" in the name, not only the suffix. For
                     // example, "take.wav" becomes "take.mp3".
                     File mp3File = new File(mp3Dir, wavFile.getName().replace(".wav", ".mp3"));
@@ -596,7 +596,7 @@ public class MicActivity extends SuperActivity implements View.OnClickListener, 
                             recordStopButton.setVisibility(View.VISIBLE);
 
                             File tempDir = StorageUtils.getTempDir(MicActivity.this, "");
-                            File mp3Dir = StorageUtils.getOutputDir(MicActivity.this, "PlayVoiceChanger/MP3");
+                            File mp3Dir = StorageUtils.getStorageDir(MicActivity.this, "PlayVoiceChanger/MP3");
                             String tempFile = new File(tempDir, "temp2").getAbsolutePath();
                             String mp3File = new File(mp3Dir, fileName).getAbsolutePath();
                             mixer.startRecord(tempFile, mp3File);

@@ -86,8 +86,8 @@ public class MyRecordList2Activity extends SuperActivity {
          */
         RecordPagerAdapter() {
             files = new ArrayList<File>();
-            files.add(StorageUtils.getOutputDir(MyRecordList2Activity.this, "PlayVoiceChanger/WAV"));
-            files.add(StorageUtils.getOutputDir(MyRecordList2Activity.this, "PlayVoiceChanger/MP3"));
+            files.add(StorageUtils.getStorageDir(MyRecordList2Activity.this, "PlayVoiceChanger/WAV"));
+            files.add(StorageUtils.getStorageDir(MyRecordList2Activity.this, "PlayVoiceChanger/MP3"));
         }
 
         @Override

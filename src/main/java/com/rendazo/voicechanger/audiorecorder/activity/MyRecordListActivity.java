@@ -40,7 +40,7 @@ public class MyRecordListActivity extends SuperActivity {
 
         LinearLayout linearLayout = findViewById(R.id.child_view);
         // Only the MP3 output folder is listed on this screen.
-        linearLayout.addView(new MyRecordListTabView(this, StorageUtils.getOutputDir(this, "PlayVoiceChanger/MP3")));
+        linearLayout.addView(new MyRecordListTabView(this, StorageUtils.getStorageDir(this, "PlayVoiceChanger/MP3")));
 
         loadBannerAd(R.id.ap_ad_container);
     }

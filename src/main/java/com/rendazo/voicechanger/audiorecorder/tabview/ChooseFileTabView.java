@@ -49,7 +49,7 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
     {
         super(activity);
 
-        currentDir = StorageUtils.getDirectory(activity, "");
+        currentDir = StorageUtils.getStorageDir(activity, "");
         // The top level is the starting directory: a directory counts as the top when its parent
         // equals rootDir.
         rootDir = currentDir.getParent();

@@ -53,7 +53,7 @@ public class AudioRecordActivityTest {
         TestMic.useSine();
         controller = Robolectric.buildActivity(AudioRecordActivity.class).setup();
         activity = controller.get();
-        mp3 = new File(StorageUtils.getFolder(activity, ""), "temp1.mp3");
+        mp3 = new File(StorageUtils.getTempDir(activity, ""), "temp1.mp3");
     }
 
     @Test

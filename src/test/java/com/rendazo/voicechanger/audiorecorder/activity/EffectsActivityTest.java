@@ -152,7 +152,7 @@ public class EffectsActivityTest {
 
     @Test
     public void blankNameIsRefusedAndOwnSourceIsDeletedOnClose() throws Exception {
-        File source = TestAudio.writeSineWav(new File(StorageUtils.getFolder(app, "temp"), "temp1.wav"), 8000, 1, 1);
+        File source = TestAudio.writeSineWav(new File(StorageUtils.getTempDir(app, "temp"), "temp1.wav"), 8000, 1, 1);
         ActivityController<EffectsActivity> controller = Robolectric.buildActivity(EffectsActivity.class,
                 new Intent().putExtra(Intent.EXTRA_STREAM, source.getPath()).putExtra(Intent.EXTRA_TEMPLATE, true)).setup();
         controller.get().findViewById(R.id.btn_save).performClick();

@@ -86,7 +86,7 @@ public class MicActivityTest {
 
         view(R.id.floating_action_record_stop).performClick();
         assertEquals(View.VISIBLE, view(R.id.floating_action_record_start).getVisibility());
-        File folder = StorageUtils.getOutputDir(activity, "PlayVoiceChanger/MP3");
+        File folder = StorageUtils.getStorageDir(activity, "PlayVoiceChanger/MP3");
         File mp3 = new File(folder, "my take.mp3");
         TestAudio.waitUntil(() -> mp3.exists() && !new File(folder, "my take.wav").exists(), 20000);
         assertEquals(440, TestMic.mp3ToneHz(mp3), 5);
@@ -94,7 +94,7 @@ public class MicActivityTest {
 
     @Test
     public void aFailedConversionClosesItsDialogAndSaysWhy() throws Exception {
-        new File(StorageUtils.getOutputDir(activity, "PlayVoiceChanger/MP3"), "busy.mp3").mkdirs();
+        new File(StorageUtils.getStorageDir(activity, "PlayVoiceChanger/MP3"), "busy.mp3").mkdirs();
         recordAs("busy");
         view(R.id.floating_action_record_stop).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -109,7 +109,7 @@ public class MicActivityTest {
         assertEquals(activity.getString(R.string.toast_type_file_name), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, view(R.id.floating_action_record_start).getVisibility());
         assertEquals(View.GONE, view(R.id.floating_action_record_stop).getVisibility());
-        assertEquals(0, StorageUtils.getOutputDir(activity, "PlayVoiceChanger/MP3").list().length);
+        assertEquals(0, StorageUtils.getStorageDir(activity, "PlayVoiceChanger/MP3").list().length);
     }
 
     @Test
