@@ -120,20 +120,20 @@ public class MyRecordListTabView extends AbstractTabView<RecordingItem> implemen
         refreshLayout.setOnRefreshListener(this);
 
         RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(MyRecordListTabView.this.activity));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
-        adapter = new RecorderListAdapter(MyRecordListTabView.this.activity, items) {
+        adapter = new RecorderListAdapter(activity, items) {
             @Override
             public void onItemClick(RecordingItem item, int position) {
-                if (MyRecordListTabView.this.activity != null && MyRecordListTabView.this.activity.isFinishing() && MyRecordListTabView.this.activity.isDestroyed()) {
+                if (activity != null && activity.isFinishing() && activity.isDestroyed()) {
                     return;
                 }
                 // The chosen record and position are kept in fields, because every option handler
                 // below reads them rather than taking parameters.
-                MyRecordListTabView.this.selectedRecord = item;
-                MyRecordListTabView.this.selectedPosition = position;
-                if (MyRecordListTabView.this.selectedRecord == null || MyRecordListTabView.this.selectedPosition < 0) return;
-                FragmentActivity fragmentActivity = (FragmentActivity) MyRecordListTabView.this.activity;
+                selectedRecord = item;
+                selectedPosition = position;
+                if (selectedRecord == null || selectedPosition < 0) return;
+                FragmentActivity fragmentActivity = (FragmentActivity) activity;
                 // The option numbers 0 to 6 must follow the order of the entries FileOptionsDialog
                 // offers. Any other number does nothing.
                 FileOptionsDialog.newInstance(item.getTitle(), new FileOptionsDialog.OnOptionSelectedListener() {
@@ -199,7 +199,7 @@ public class MyRecordListTabView extends AbstractTabView<RecordingItem> implemen
     }
 
     private void openInEffects(String path) {
-        Intent intent = new Intent(MyRecordListTabView.this.activity, EffectsActivity.class);
+        Intent intent = new Intent(activity, EffectsActivity.class);
         // The file is passed as a plain path String under EXTRA_STREAM, not as a Uri.
         intent.putExtra(Intent.EXTRA_TEMPLATE, true);
         intent.putExtra(Intent.EXTRA_STREAM, path);
@@ -220,8 +220,8 @@ public class MyRecordListTabView extends AbstractTabView<RecordingItem> implemen
         // this code sends the user to the system settings screen and returns without opening the
         // save dialog, so the user has to pick the option again afterwards.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (!Settings.System.canWrite(MyRecordListTabView.this.activity)) {
-                new AlertDialog.Builder(MyRecordListTabView.this.activity)
+            if (!Settings.System.canWrite(activity)) {
+                new AlertDialog.Builder(activity)
                         .setTitle(R.string.dialog_title_permissions)
                         .setMessage(R.string.dialog_message_write_setting)
                         .setNegativeButton(R.string.dialog_button_exit, null)
@@ -230,9 +230,9 @@ public class MyRecordListTabView extends AbstractTabView<RecordingItem> implemen
                             public void onClick(DialogInterface dialog, int which) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                                    intent.setData(Uri.parse("package:" + MyRecordListTabView.this.activity.getPackageName()));
+                                    intent.setData(Uri.parse("package:" + activity.getPackageName()));
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    MyRecordListTabView.this.activity.startActivity(intent);
+                                    activity.startActivity(intent);
                                 }
                             }
                         })
@@ -250,7 +250,7 @@ public class MyRecordListTabView extends AbstractTabView<RecordingItem> implemen
                 // getContentUriForPath chooses the internal or external audio table from the file
                 // path. The delete and the insert both use this same uri.
                 Uri uri = MediaStore.Audio.Media.getContentUriForPath(selectedRecord.getPath());
-                ContentResolver contentResolver = MyRecordListTabView.this.activity.getContentResolver();
+                ContentResolver contentResolver = activity.getContentResolver();
                 // Any existing MediaStore row for this file path is removed first, so the insert
                 // below adds a single fresh row instead of a second entry for the same file.
                 contentResolver.delete(uri, MediaStore.MediaColumns.DATA + " = ?", new String[]{selectedRecord.getPath()});
@@ -288,9 +288,9 @@ public class MyRecordListTabView extends AbstractTabView<RecordingItem> implemen
                 // Only options 0 to 2 set a RingtoneManager type, and all of those are above zero.
                 // Any other option leaves type at 0, so nothing is inserted or set as default.
                 if (type > 0) {
-                    Uri savedUri = MyRecordListTabView.this.activity.getContentResolver().insert(uri, values);
-                    RingtoneManager.setActualDefaultRingtoneUri(MyRecordListTabView.this.activity, type, savedUri);
-                    Toast.makeText(MyRecordListTabView.this.activity, text, Toast.LENGTH_LONG).show();
+                    Uri savedUri = activity.getContentResolver().insert(uri, values);
+                    RingtoneManager.setActualDefaultRingtoneUri(activity, type, savedUri);
+                    Toast.makeText(activity, text, Toast.LENGTH_LONG).show();
                 }
             }
         })
@@ -342,7 +342,7 @@ public class MyRecordListTabView extends AbstractTabView<RecordingItem> implemen
     }
 
     private void showDeleteDialog() {
-        deleteDialog = new CustomDialog.Builder(MyRecordListTabView.this.activity)
+        deleteDialog = new CustomDialog.Builder(activity)
                 .setTitle(selectedRecord.getTitle())
                 .setMessage(activity.getString(R.string.dialog_message_delete_file))
                 .setIcon(R.drawable.ic_sad)
@@ -363,8 +363,8 @@ public class MyRecordListTabView extends AbstractTabView<RecordingItem> implemen
                                     // The stored selectedPosition identifies which adapter row to
                                     // drop, and only once the file is gone.
                                     if (file.delete()) {
-                                        MyRecordListTabView.this.adapter.removeItem(selectedPosition);
-                                        MyRecordListTabView.this.adapter.notifyDataSetChanged();
+                                        adapter.removeItem(selectedPosition);
+                                        adapter.notifyDataSetChanged();
                                     }
                                 } catch (Exception ignored) {
                                 }
@@ -398,7 +398,7 @@ public class MyRecordListTabView extends AbstractTabView<RecordingItem> implemen
                 }
             }, 100);
 
-            renameDialog = new CustomDialog.Builder(MyRecordListTabView.this.activity)
+            renameDialog = new CustomDialog.Builder(activity)
                     .setTitle(activity.getString(R.string.label_rename_file))
                     .setIcon(R.drawable.ic_top_dialog)
                     .setView(view)
@@ -431,7 +431,7 @@ public class MyRecordListTabView extends AbstractTabView<RecordingItem> implemen
                                             adapter.notifyDataSetChanged();
                                         }
                                     } else {
-                                        Toast.makeText(MyRecordListTabView.this.activity, R.string.toast_type_file_name, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(activity, R.string.toast_type_file_name, Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             })
@@ -453,7 +453,7 @@ public class MyRecordListTabView extends AbstractTabView<RecordingItem> implemen
      * the keyboard is hidden here as well.
      */
     private void onRenameDismissed(EditText editText, DialogInterface dialog) {
-        MyRecordListTabView.hideKeyboard(MyRecordListTabView.this.activity, editText);
+        MyRecordListTabView.hideKeyboard(activity, editText);
     }
 
     public static void showKeyboard(Context context, View view) {
@@ -511,7 +511,7 @@ public class MyRecordListTabView extends AbstractTabView<RecordingItem> implemen
             }
             container.addView(item);
         }
-        new AlertDialog.Builder(MyRecordListTabView.this.activity)
+        new AlertDialog.Builder(activity)
                 .setTitle(R.string.label_view_properties)
                 .setView(view)
                 .setPositiveButton(R.string.dialog_button_ok, null)
@@ -531,7 +531,7 @@ public class MyRecordListTabView extends AbstractTabView<RecordingItem> implemen
                 MyRecordListTabView.showKeyboard(activity, editText);
             }
         }, 100);
-        new AlertDialog.Builder(MyRecordListTabView.this.activity)
+        new AlertDialog.Builder(activity)
                 .setTitle(R.string.label_convert_to_mp3)
                 .setView(view)
                 .setPositiveButton(R.string.dialog_button_ok,
@@ -553,7 +553,7 @@ public class MyRecordListTabView extends AbstractTabView<RecordingItem> implemen
                                     // The order matters: source first, then destination.
                                     AsyncTaskUtils.executeTask(new ConvertToMp3Task(MyRecordListTabView.this), file, newFile);
                                 } else {
-                                    Toast.makeText(MyRecordListTabView.this.activity, R.string.toast_type_file_name, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(activity, R.string.toast_type_file_name, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         })
@@ -569,13 +569,13 @@ public class MyRecordListTabView extends AbstractTabView<RecordingItem> implemen
     private void openWithChooser() {
         try {
             Intent intent = new Intent();
-            intent.setAction(android.content.Intent.ACTION_VIEW);
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.fromFile(new File(selectedRecord.getPath())), "audio/*");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             activity.startActivity(Intent.createChooser(intent, "Open sound file"));
 
         } catch (Exception e) {
-            Toast.makeText(MyRecordListTabView.this.activity, e.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -590,7 +590,7 @@ public class MyRecordListTabView extends AbstractTabView<RecordingItem> implemen
             activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.label_share_sound)));
         } catch (Exception e) {
             // The exception's own message is what the user sees.
-            Toast.makeText(MyRecordListTabView.this.activity, e.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
