@@ -142,7 +142,7 @@ public class MainActivity extends SuperActivity implements View.OnClickListener 
                     showInterstitialThen(new AdCallback() {
                         @Override
                         public void onComplete() {
-                            MainActivity.this.startActivity(new Intent(MainActivity.this, MyRecordListActivity.class));
+                            startActivity(new Intent(MainActivity.this, MyRecordListActivity.class));
                         }
                     }, shouldShowAd(50,2));
                     break;

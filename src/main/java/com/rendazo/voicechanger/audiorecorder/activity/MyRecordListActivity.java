@@ -9,6 +9,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.android.appsupport.internal.widget.ClickUtils;
 import com.rendazo.voicechanger.audiorecorder.R;
 import com.rendazo.voicechanger.audiorecorder.tabview.MyRecordListTabView;
 
@@ -36,7 +37,7 @@ public class MyRecordListActivity extends SuperActivity {
         setViewSize(btnBack, 134, 134);
         tvTitle.setText(getText(R.string.action_my_record));
 
-        com.android.appsupport.internal.widget.ClickUtils.setOnClickListener(btnBack, this::onBackButtonClick);
+        ClickUtils.setOnClickListener(btnBack, this::onBackButtonClick);
 
         LinearLayout linearLayout = findViewById(R.id.child_view);
         // Only the MP3 output folder is listed on this screen.

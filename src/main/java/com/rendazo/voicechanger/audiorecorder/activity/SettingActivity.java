@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.android.appsupport.internal.ads.AdConstants;
+import com.android.appsupport.internal.widget.ClickUtils;
 import com.rendazo.voicechanger.audiorecorder.R;
 
 import unnamed.MarketUtils;
@@ -48,7 +50,7 @@ public class SettingActivity extends SuperActivity implements View.OnClickListen
         llPrivacy.setOnClickListener(this::onClick);
         llMoreApps.setOnClickListener(this::onClick);
 
-        com.android.appsupport.internal.widget.ClickUtils.setOnClickListener(btnBack, this::onClick);
+        ClickUtils.setOnClickListener(btnBack, this::onClick);
 
         loadNativeAd(R.id.ap_ad_container);
     }
@@ -58,7 +60,7 @@ public class SettingActivity extends SuperActivity implements View.OnClickListen
     public void onBackPressed() {
         // Finishes with the negated AdConstants.RESULT_CODE as the result, for both the key and
         // the back button.
-        finishWithResult(-com.android.appsupport.internal.ads.AdConstants.RESULT_CODE);
+        finishWithResult(-AdConstants.RESULT_CODE);
     }
 
     @Override

@@ -34,8 +34,7 @@ public class SplashActivity extends SplashAdActivity {
     }
 
     final TextView versionText = findViewById(R.id.app_version);
-    final String strVersion = "v1.0.1";
-    versionText.setText(strVersion);
+    versionText.setText("v1.0.1");
 
     // Once onAdShown has set this flag, launches go straight to the main screen while it stays
     // set. Otherwise the splash ad is tried after 4000 ms.
