@@ -10,36 +10,35 @@ import android.preference.PreferenceManager;
 public class AdPreferences {
 
     /**
-     * Returns a boolean indicating whether splash interstitial ads are enabled
-     * in the app.
+     * Returns a boolean indicating whether a splash ad has been shown, after
+     * which the splash screen opens the main screen without one.
      *
      * @param context
      *            The {@link Context} used to access shared preferences.
-     * @return <code>true</code> if splash add is enabled, <code>false</code> if
+     * @return <code>true</code> if a splash ad was shown, <code>false</code> if
      *         not.
      */
-    public static boolean isSplashInterstitialAdEnabled(Context context) {
+    public static boolean isSplashAdShown(Context context) {
         // A null context gives false, the same result as an unset key.
         if (context == null) {
             return false;
         }
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        // This key must match the one written in setSplashInterstitialAdEnabled.
+        // This key must match the one written in setSplashAdShown.
         return sharedPreferences.getBoolean("splash_interstitial_ad", false);
     }
 
     /**
-     * Stores in shared preferences whether an interstitial splash ad should be
-     * presented to users.
+     * Stores in shared preferences whether a splash ad has been shown.
      *
      * @param context
      *            The {@link Context} used to access shared preferences.
-     * @param enabled
-     *            <code>true</code> to enable splash ads, <code>false</code> to
-     *            disable.
+     * @param shown
+     *            <code>true</code> once a splash ad was shown, so that later
+     *            launches skip it.
      */
-    public static void setSplashInterstitialAdEnabled(Context context, boolean enabled) {
+    public static void setSplashAdShown(Context context, boolean shown) {
         if (context == null) {
             return;
         }
@@ -47,7 +46,7 @@ public class AdPreferences {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         // commit writes synchronously and blocks the calling thread, and its boolean result is
         // ignored here.
-        sharedPreferences.edit().putBoolean("splash_interstitial_ad", enabled).commit();
+        sharedPreferences.edit().putBoolean("splash_interstitial_ad", shown).commit();
     }
 
 }

@@ -38,7 +38,7 @@ public class SplashActivity extends SplashAdActivity {
 
     // Once onAdShown has set this flag, launches go straight to the main screen while it stays
     // set. Otherwise the splash ad is tried after 4000 ms.
-    if (AdPreferences.isSplashInterstitialAdEnabled(this) || AdSkipRules.shouldSkipAd(this)) {
+    if (AdPreferences.isSplashAdShown(this) || AdSkipRules.shouldSkipAd(this)) {
       navigateToMain();
     } else {
       // If showing the ad throws, the main screen opens without it.
@@ -84,7 +84,7 @@ public class SplashActivity extends SplashAdActivity {
 
       @Override
       public void onAdShown() {
-        AdPreferences.setSplashInterstitialAdEnabled(SplashActivity.this, true);
+        AdPreferences.setSplashAdShown(SplashActivity.this, true);
       }
     }, Collections.singletonList(AdNetwork.FAN));
   }

@@ -72,10 +72,10 @@ public class LaunchTest {
     @Test
     public void splashOpensMainScreenAtOnceWhenFlagSetOrOffline() {
         Context app = RuntimeEnvironment.getApplication();
-        AdPreferences.setSplashInterstitialAdEnabled(app, true);
+        AdPreferences.setSplashAdShown(app, true);
         assertOpensMainAtOnce();
 
-        AdPreferences.setSplashInterstitialAdEnabled(app, false);
+        AdPreferences.setSplashAdShown(app, false);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertOpensMainAtOnce();
     }
