@@ -87,8 +87,8 @@ public class FileOptionsDialog extends BaseBottomSheetFragment {
      * adds options
      */
     private void addOptions() {
-        // items, titles and ids are parallel arrays, so they must keep the same length and order.
-        int[] items = {R.drawable.ic_share_black_24dp,
+        // icons, titles and ids are parallel arrays, so they must keep the same length and order.
+        int[] icons = {R.drawable.ic_share_black_24dp,
                 R.drawable.ic_edit_black_24dp,
                 R.drawable.ic_delete_forever_black_24dp,
                 R.drawable.ic_music_video_black_24dp,
@@ -110,7 +110,7 @@ public class FileOptionsDialog extends BaseBottomSheetFragment {
 
         LayoutInflater inflater = activity.getLayoutInflater();
 
-        int count = items.length;
+        int count = icons.length;
 
         for (int index = 0; index < count; index++) {
 
@@ -123,7 +123,7 @@ public class FileOptionsDialog extends BaseBottomSheetFragment {
             TextView titleView = itemView.findViewById(R.id.title);
             ImageView iconView = itemView.findViewById(R.id.icon);
 
-            iconView.setImageResource(items[index]);
+            iconView.setImageResource(icons[index]);
             titleView.setText(activity.getString(titles[index]));
 
 

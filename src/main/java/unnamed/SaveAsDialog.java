@@ -46,7 +46,7 @@ public class SaveAsDialog extends BaseBottomSheetFragment {
      * adds options
      */
     private void addOptions() {
-        int[] items = {R.drawable.ic_phone_in_talk_black_24dp,
+        int[] icons = {R.drawable.ic_phone_in_talk_black_24dp,
                 R.drawable.ic_alarm_black_24dp,
                 R.drawable.ic_notifications_black_24dp
         };
@@ -58,12 +58,12 @@ public class SaveAsDialog extends BaseBottomSheetFragment {
         };
 
         // Values sent to the listener: 0 is ringtone, 1 is alarm and 2 is notification, in the
-        // same order as items and titles.
+        // same order as icons and titles.
         int[] ids = {0, 1, 2};
 
         LayoutInflater inflater = activity.getLayoutInflater();
 
-        int count = items.length;
+        int count = icons.length;
 
         for (int index = 0; index < count; index++) {
 
@@ -71,7 +71,7 @@ public class SaveAsDialog extends BaseBottomSheetFragment {
             TextView titleView = itemView.findViewById(R.id.title);
             ImageView iconView = itemView.findViewById(R.id.icon);
 
-            iconView.setImageResource(items[index]);
+            iconView.setImageResource(icons[index]);
             titleView.setText(activity.getString(titles[index]));
             itemView.setTag(ids[index]);
 
