@@ -267,11 +267,11 @@ public class EffectsActivity extends SuperActivity implements View.OnClickListen
     }
 
     @Override
-    public void onError(final int i, final String s) {
+    public void onError(final int code, final String message) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(EffectsActivity.this, "(" + i + "): " + s, Toast.LENGTH_LONG).show();
+                Toast.makeText(EffectsActivity.this, "(" + code + "): " + message, Toast.LENGTH_LONG).show();
             }
         });
     }

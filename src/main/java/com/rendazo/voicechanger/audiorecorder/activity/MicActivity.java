@@ -449,13 +449,13 @@ public class MicActivity extends SuperActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onOutputMixer(boolean isPlaying) {
+    public void onOutputMixer(boolean isRecording) {
         // The waveform is refreshed on every mixer callback, but the timer advances only while
-        // output is playing.
+        // a recording runs.
         if (waveformView != null)
             waveformView.setSamples(mixer.getDataBuffers());
 
-        if (isPlaying) {
+        if (isRecording) {
             handler.post(timerRunnable);
         }
     }

@@ -176,7 +176,7 @@ public class VoiceRecorderActivity extends SuperActivity
     }
 
     @Override
-    public void onOutputMixer(boolean isClipping) {
+    public void onOutputMixer(boolean isRecording) {
         if (waveformView != null) {
             waveformView.setSamples(recorder.getDataBuffers());
         }
